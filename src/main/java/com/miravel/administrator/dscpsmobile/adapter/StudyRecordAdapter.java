@@ -62,6 +62,7 @@ public class StudyRecordAdapter extends BaseAdapter {
             holder.startTime = (TextView) convertView.findViewById(R.id.studyRecordItem_startTime);
             holder.endTime = (TextView) convertView.findViewById(R.id.studyRecordItem_endTime);
             holder.validTime = (TextView) convertView.findViewById(R.id.studyRecordItem_time);
+            holder.route = (TextView) convertView.findViewById(R.id.studyRecordItem_route);
             // Visibility is decided from the current subject only when the row is first inflated;
             // a recycled row keeps the setting it got then.
             if(UserService.isTheorySubject(UserService.curSubject)){

@@ -21,8 +21,8 @@ public class CoachService {
     public static CommentList commentList;
 
     /**
-     * Returns the result of CoachParse when success is true. A null response, a false success and
-     * malformed JSON all fall through to the fixed network message.
+     * Returns the result of CoachParse for a JSON answer. A null response and malformed JSON fall
+     * through to the fixed network message.
      */
     public static String getCoachByStudentIdAndSubjectType(String studentId, String subjectType) {
         String str = HttpUtil.httpGet("/dsBuBsMobil/getCoach?studentId=" + studentId + "&subjectType=" + subjectType);
@@ -31,12 +31,10 @@ public class CoachService {
             try {
                 JSONTokener jsonTokener = new JSONTokener(str);
                 JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-                boolean success = jsonObject.getBoolean("success");
-                if (success) {
-                    // The full response is passed, not its data field, because CoachParse reads
-                    // the wrapper itself.
-                    return CoachParse.parseCoachInfo(str);
-                }
+                jsonObject.getBoolean("success");
+                // The full response is passed, not its data field, because CoachParse reads
+                // the wrapper itself and shows the server's msg when success is false.
+                return CoachParse.parseCoachInfo(str);
 
             } catch (JSONException e) {
                 e.printStackTrace();

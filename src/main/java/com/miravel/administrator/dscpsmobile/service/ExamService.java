@@ -75,13 +75,15 @@ public class ExamService {
     }
 
     /**
-     * The list is refilled rather than replaced, so its size stays EXAM_QUESTION_NUM.
+     * The list is refilled rather than replaced, so its size stays EXAM_QUESTION_NUM. The chosen
+     * answers in haveDoneMap are kept until this reset.
      * examBeginTime is not reset here, so beginExam sets it for a new start.
      */
     public static void resetExam() {
         examQuestionsState.clear();
         for (int i = 0; i < EXAM_QUESTION_NUM; i++)
             examQuestionsState.add(QuestionStatus.UNDONE);
+        haveDoneMap.clear();
         curExamQuestionIndex = 0;
         examUseTime = 0;
     }

@@ -3,6 +3,7 @@ package com.miravel.administrator.dscpsmobile.service;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.miravel.administrator.dscpsmobile.entity.DriverSchoolImages;
 import com.miravel.administrator.dscpsmobile.entity.DriverSchoolWrapper;
 import com.miravel.administrator.dscpsmobile.entity.Entity;
@@ -26,6 +27,24 @@ public class SchoolService {
 	public static DriverSchoolImages driverSchoolImages = null;
 	public static boolean requestService = true;
 	public static String photoPath;
+	public static List<MobileDriverSchool> schools = null;
+
+	// 获取驾校列表（名称、地址、费用）
+	public static boolean getSchoolList() {
+		String info = HttpUtil.httpGet("/mobileDriverSchool/getSchoolList");
+		if (info != null) {
+			try {
+				JSONObject jsonObj = (JSONObject) new JSONTokener(info).nextValue();
+				if (jsonObj.getBoolean("success")) {
+					schools = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<MobileDriverSchool>>(){}.getType());
+					return schools != null;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return false;
+	}
 	
 	public static String login(String username, String password){
 		List<NameValuePair>  params = new ArrayList<NameValuePair>();
@@ -40,7 +59,7 @@ public class SchoolService {
 				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (!success){
-					return returnString = "数据异常";
+					return returnString = jsonObj.optString("msg", "数据异常");
 				}
 			}catch(JSONException e){
 				e.printStackTrace();

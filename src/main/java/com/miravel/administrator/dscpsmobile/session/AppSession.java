@@ -12,7 +12,8 @@ import java.util.Map;
 public class AppSession {
 	
 	/**网络请求地址**/
-	private static final String SERVICE_URL_RESERVED = "http://service.example/framework-web";
+	// 系统属性dscps.service.url可指定其他地址（如本机的替代服务）
+	private static final String SERVICE_URL_RESERVED = System.getProperty("dscps.service.url", "http://service.example/framework-web");
 	private static final String SERVICE_URL = "http://172.20.5.101:80/framework-web";
 	
 	public static Context myContent = null;

@@ -167,8 +167,8 @@ public class ErrorQuestionActivity extends Activity implements
 
         // Must be found before updateQuestion, because updateQuestionOrder writes to this view.
         errorQuestion_order = (TextView) findViewById(R.id.errorQuestion_order);
-        int index = 0;
-        updateQuestion(index);
+        ExamService.curErrorQuestionIndex = 0;
+        updateQuestion(ExamService.curErrorQuestionIndex);
 
         // Created only after the first question is drawn; nothing in updateQuestion touches the
         // database.

@@ -157,8 +157,6 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
-								// The chosen answers are cleared before the result screen opens.
-								ExamService.haveDoneMap.clear();
 								handInPaper();
 							}
 						});

@@ -110,6 +110,19 @@ public class ExamSelectActivity extends Activity {
 
         timer = (TextView) findViewById(R.id.timer);
 
+        // 在线计时：未计时则开始，计时中则结束并上传学时
+        online = (Button) findViewById(R.id.online);
+        online.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (OnlineQuestionService.isInOnlineQuestion()) {
+                    endOnlineQuestion();
+                    startActivity(new Intent(ExamSelectActivity.this, UploadStudyActivity.class));
+                } else {
+                    beginOnlineQuestion();
+                }
+            }
+        });
+
         mgr = new DatabaseManager(this);
 
         // Called once right away so the label is filled before the first timer tick, which comes

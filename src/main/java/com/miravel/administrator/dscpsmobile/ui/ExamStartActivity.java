@@ -61,6 +61,7 @@ public class ExamStartActivity extends Activity {
 			public void onClick(View v) {
 				// 获取考试数据，保存到ExamService.examQuestions中
 				queryQuestions();
+				ExamService.resetExam();
 
 				Intent intent = new Intent(ExamStartActivity.this, ExamQuestionActivity.class);
 				// ExamUndoneActivity opens the same screen without this extra. Only this path

@@ -320,10 +320,10 @@ public class SchoolEditActivity extends Activity{
 			View schoolPage = imagePageViews.get(index);
 			
 			//设置驾校照片区域上传说明信息及图片上传图标不可见
-			TextView uploadTitle = (TextView)findViewById(R.id.uploadTitle);
+			TextView uploadTitle = (TextView)schoolPage.findViewById(R.id.uploadTitle);
 			if(uploadTitle != null)
 				uploadTitle.setVisibility(View.GONE);
-			ImageView uploadImage = (ImageView)findViewById(R.id.uploadImage);
+			ImageView uploadImage = (ImageView)schoolPage.findViewById(R.id.uploadImage);
 			if(uploadImage != null)
 				uploadImage.setVisibility(View.GONE);
 			
@@ -376,6 +376,11 @@ public class SchoolEditActivity extends Activity{
 					uploadPicture(picBase64);
 				}
 			}   
+			break;
+		case LOCATION_REQUEST:
+			if (resultCode == RESULT_OK) {
+				initSchoolInfo();
+			}
 			break;
 		default:
 			break;

@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import com.miravel.administrator.dscpsmobile.R;
 import com.miravel.administrator.dscpsmobile.adapter.SchoolAdapter;
+import com.miravel.administrator.dscpsmobile.entity.MobileDriverSchool;
+import com.miravel.administrator.dscpsmobile.service.SchoolService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +51,13 @@ public class SchoolListActivity extends ListActivity {
 
     private List<Map<String, Object>> getData() {
         List<Map<String, Object>> drivingSchoolList = new ArrayList<Map<String, Object>>();
+        for (MobileDriverSchool school : SchoolService.schools) {
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("schoolName", school.getShortenName());
+            map.put("schoolAddress", school.getSchoolAddress());
+            map.put("schoolPrice", school.getCharge() == null ? "" : school.getCharge() + "元");
+            drivingSchoolList.add(map);
+        }
         return drivingSchoolList;
     }
 
@@ -96,7 +106,7 @@ public class SchoolListActivity extends ListActivity {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            boolean isSuc = true;
+            boolean isSuc = SchoolService.getSchoolList();
             // Only a status code is returned. The list itself is built on the UI thread in
             // showInfo.
             int inform = isSuc ? LOAD_SUCCESS : LOAD_FAILURE;

@@ -12,7 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.miravel.administrator.dscpsmobile.R;
+import com.miravel.administrator.dscpsmobile.db.DatabaseManager;
+import com.miravel.administrator.dscpsmobile.entity.Student;
+import com.miravel.administrator.dscpsmobile.entity.StudyRecord;
 import com.miravel.administrator.dscpsmobile.service.OnlineQuestionService;
+import com.miravel.administrator.dscpsmobile.service.UserService;
 import com.miravel.administrator.dscpsmobile.util.CameraUtil;
 import com.miravel.administrator.dscpsmobile.util.Utils;
 
@@ -125,7 +129,17 @@ public class UploadStudyActivity extends Activity{
         // null.
         BitmapDrawable imgDrawable = (BitmapDrawable) snapshotImage.getDrawable();
         if (imgDrawable != null && imgDrawable.getBitmap() != null) {
-            msg = "测试：上传成功";
+            // 学时记录存入本地数据库，未登录时记在错题本同样的用户"0"下
+            StudyRecord record = new StudyRecord();
+            record.setBeginTime(Utils.getTimeByTimeMillis(OnlineQuestionService.getBeginTime()));
+            record.setEndTime(Utils.getTimeByTimeMillis(OnlineQuestionService.getEndTime()));
+            record.setValidTime(String.valueOf(OnlineQuestionService.validTime / 60000));
+            record.setSubject(String.valueOf(UserService.SUBJECT_ONE));
+            Student student = UserService.nowUser;
+            DatabaseManager mgr = new DatabaseManager(this);
+            mgr.addStudyRecord(student == null ? "0" : student.getId(), student == null ? null : student.getStudentName(), record);
+            mgr.closeDB();
+            msg = "上传成功";
             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 
         } else {

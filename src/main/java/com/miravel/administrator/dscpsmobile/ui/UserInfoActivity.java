@@ -71,7 +71,8 @@ public class UserInfoActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(UserInfoActivity.this, SubjectInfoActivity.class);
+                Intent intent = new Intent(UserInfoActivity.this, BottomNavigateActivity.class);
+                intent.putExtra("page", BottomNavigateActivity.PAGE_QUERY);
                 startActivity(intent);
             }
         });

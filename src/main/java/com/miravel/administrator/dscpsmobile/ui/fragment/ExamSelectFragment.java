@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.miravel.administrator.dscpsmobile.ui.ChapterPracticeActivity;
 import com.miravel.administrator.dscpsmobile.ui.ErrorQuestionActivity;
 import com.miravel.administrator.dscpsmobile.ui.ExamStartActivity;
 import com.miravel.administrator.dscpsmobile.ui.MainApplication;
+import com.miravel.administrator.dscpsmobile.ui.UploadStudyActivity;
 import com.miravel.administrator.dscpsmobile.util.Utils;
 
 import java.util.Timer;
@@ -132,6 +134,21 @@ public class ExamSelectFragment extends Fragment {
             examSelect_error.setImageDrawable(getResources().getDrawable(R.drawable.question_error_uyghur));
         }
         timer=(TextView) fragment.findViewById(R.id.timer);
+        // 在线计时：未计时则开始，计时中则结束并上传学时
+        final Button online = (Button) fragment.findViewById(R.id.online);
+        online.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if (OnlineQuestionService.isInOnlineQuestion()) {
+                    online.setText("在线计时");
+                    endOnlineQuestion();
+                    startActivity(new Intent(context, UploadStudyActivity.class));
+                } else {
+                    online.setText("结束计时");
+                    beginOnlineQuestion();
+                }
+            }
+        });
         // Opened once per view and closed in onDestroy; queryQuestions depends on it.
         mgr = new DatabaseManager(context);
         updateUseTime();

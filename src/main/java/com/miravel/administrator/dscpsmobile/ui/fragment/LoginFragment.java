@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,6 @@ import android.widget.Toast;
 import com.igexin.sdk.PushManager;
 import com.miravel.administrator.dscpsmobile.R;
 import com.miravel.administrator.dscpsmobile.service.UserService;
-import com.miravel.administrator.dscpsmobile.ui.BottomNavigateActivity;
 import com.miravel.administrator.dscpsmobile.ui.MainApplication;
 import com.miravel.administrator.dscpsmobile.util.Utils;
 
@@ -30,7 +30,7 @@ public class LoginFragment extends Fragment {
     private ImageView login_login;
     private EditText login_userName;
     private EditText login_idNumber;
-    private BottomNavigateActivity activity = null;
+    private FragmentActivity activity = null;
     private ProgressDialog pd;
 
     /**
@@ -38,7 +38,7 @@ public class LoginFragment extends Fragment {
      * progress dialog and the toasts all use it.
      */
     @SuppressLint("ValidFragment")
-    public LoginFragment(BottomNavigateActivity activity){
+    public LoginFragment(FragmentActivity activity){
         this.activity = activity;
     }
 
