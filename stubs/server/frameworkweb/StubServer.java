@@ -59,6 +59,11 @@ public class StubServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** A list of records as kept now (what the app has written included), for a run to read back. */
+    public synchronized JsonArray records(String name) {
+        return data.getAsJsonArray(name).deepCopy();
+    }
+
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + CONTEXT;
     }

@@ -46,10 +46,10 @@ public class HttpUtil {
 		return info != null && info.isConnected();
 	}
 
-	// 参数值按原样编码，中文和空格原样到达服务器
+	// 参数值按原样编码，中文、空格和符号原样到达服务器；只有后接"参数名="的&才分隔参数
 	private static String encodeQuery(String query) {
 		StringBuilder sb = new StringBuilder();
-		for (String pair : query.split("&")) {
+		for (String pair : query.split("&(?=[A-Za-z_][A-Za-z0-9_]*=)")) {
 			if (pair.length() == 0) continue;
 			int eq = pair.indexOf('=');
 			if (sb.length() > 0) sb.append('&');
