@@ -49,6 +49,7 @@ public abstract class AppTestBase {
         AppSession.useUyghur = true;
         ExamService.resetExam();
         OnlineQuestionService.resetOnlineQuestion();
+        OnlineQuestionService.photoPath = null;
     }
 
     /** Logs in the way LoginFragment does after its checks: the server's student becomes nowUser. */
