@@ -7,7 +7,7 @@ import android.view.View;
 
 public final class BitmapDescriptorFactory {
     public static BitmapDescriptor fromResource(int resId) {
-        return new BitmapDescriptor(resId, null);
+        return new BitmapDescriptor(resId, null, null);
     }
 
     /** Lays the view out at its wanted size and draws it into a bitmap. */
@@ -18,6 +18,6 @@ public final class BitmapDescriptorFactory {
         view.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(0, bitmap);
+        return new BitmapDescriptor(0, bitmap, view);
     }
 }

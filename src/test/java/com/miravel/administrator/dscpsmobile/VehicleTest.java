@@ -1,0 +1,78 @@
+package com.miravel.administrator.dscpsmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.InfoWindow;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.miravel.administrator.dscpsmobile.ui.MainActivity;
+import com.miravel.administrator.dscpsmobile.ui.VehicleListActivity;
+import com.miravel.administrator.dscpsmobile.ui.VehicleMapActivity;
+import com.miravel.administrator.dscpsmobile.ui.VehiclePositionActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class VehicleTest extends AppTestBase {
+
+    static void tap(MapView view, LatLng at) {
+        Point p = view.getMap().getProjection().toScreenLocation(at);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    @Test
+    public void plateFromTheListReplaysThatVehiclesTrack() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_vehiclelist).performClick();
+        VehicleListActivity vehicles = next(main, VehicleListActivity.class);
+        waitFor(() -> vehicles.getListAdapter() != null);
+        ListView list = vehicles.getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        VehiclePositionActivity track = next(vehicles, VehiclePositionActivity.class);
+        waitFor(() -> track.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+
+        MapView map = (MapView) track.findViewById(R.id.mapView);
+        List<LatLng> route = ((Polyline) map.getMap().getOverlays().get(0)).getPoints();
+        assertEquals(12, route.size());
+        Marker car = (Marker) map.getMap().getOverlays().get(1);
+        track.findViewById(R.id.route).performClick();
+        waitFor(() -> "行驶".equals(text(track, R.id.route)));
+        assertEquals(route.get(11).latitude, car.getPosition().latitude, 1e-9);
+        assertEquals(route.get(11).longitude, car.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void mapShowsEveryVehicleAndATappedCarsPlate() throws Exception {
+        VehicleMapActivity activity = Robolectric.buildActivity(VehicleMapActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+        MapView map = (MapView) activity.findViewById(R.id.mapView);
+        assertEquals(2, map.getMap().getOverlays().size());
+
+        Marker second = (Marker) map.getMap().getOverlays().get(1);
+        LatLng before = second.getPosition();
+        tap(map, before);
+        InfoWindow window = map.getMap().getInfoWindow();
+        assertEquals("车牌号:新A67890", ((Button) window.getBitmapDescriptor().getView()).getText().toString());
+
+        Point p = map.getMap().getProjection().toScreenLocation(before);
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 60, 0));
+        assertNull(map.getMap().getInfoWindow());
+        assertEquals(before.latitude + 0.005, second.getPosition().latitude, 1e-9);
+    }
+}
