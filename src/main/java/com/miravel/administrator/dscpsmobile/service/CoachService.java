@@ -31,9 +31,10 @@ public class CoachService {
             try {
                 JSONTokener jsonTokener = new JSONTokener(str);
                 JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
+                // Only an answer carrying success goes on. The full response is passed, not its
+                // data field, because CoachParse reads the wrapper itself and shows the server's
+                // msg when success is false.
                 jsonObject.getBoolean("success");
-                // The full response is passed, not its data field, because CoachParse reads
-                // the wrapper itself and shows the server's msg when success is false.
                 return CoachParse.parseCoachInfo(str);
 
             } catch (JSONException e) {
