@@ -217,7 +217,10 @@ public class StubServer {
                 if (s == null) return fail("无该驾校");
                 if (!s.has("profile")) {
                     JsonObject profile = new JsonObject();
-                    profile.addProperty("id", data.getAsJsonArray("schools").size() * 100 + 1 + s.get("driverSchool").getAsJsonObject().get("id").getAsInt());
+                    int id = 0;
+                    for (JsonObject other : objects(data.getAsJsonArray("schools")))
+                        if (other.has("profile")) id = Math.max(id, other.getAsJsonObject("profile").get("id").getAsInt());
+                    profile.addProperty("id", id + 1);
                     s.add("profile", profile);
                 }
                 JsonObject profile = s.getAsJsonObject("profile");
@@ -341,32 +344,29 @@ public class StubServer {
     }
 
     private JsonObject school(String dsId) {
-        for (JsonObject s : objects(data.getAsJsonArray("schools")))
-            if (s.getAsJsonObject("driverSchool").get("id").getAsString().equals(dsId)) return s;
-        return null;
+        return find("schools", "driverSchool", "id", dsId);
     }
 
     private JsonObject schoolByProfileId(String id) {
-        for (JsonObject s : objects(data.getAsJsonArray("schools")))
-            if (s.has("profile") && s.getAsJsonObject("profile").get("id").getAsString().equals(id)) return s;
-        return null;
+        return find("schools", "profile", "id", id);
     }
 
     private JsonObject student(String id) {
-        for (JsonObject s : objects(data.getAsJsonArray("students")))
-            if (s.getAsJsonObject("student").get("id").getAsString().equals(id)) return s;
-        return null;
+        return find("students", "student", "id", id);
     }
 
     private JsonObject studentByIdNumber(String idNumber) {
-        for (JsonObject s : objects(data.getAsJsonArray("students")))
-            if (s.getAsJsonObject("student").get("idNumber").getAsString().equalsIgnoreCase(idNumber)) return s;
-        return null;
+        return find("students", "student", "idNumber", idNumber);
     }
 
     private JsonObject coach(String id) {
-        for (JsonObject c : objects(data.getAsJsonArray("coaches")))
-            if (c.getAsJsonObject("coach").get("id").getAsString().equals(id)) return c;
+        return find("coaches", "coach", "id", id);
+    }
+
+    /** The record of a list whose part has that field value (ignoring case, for an ID number's X). */
+    private JsonObject find(String list, String part, String field, String value) {
+        for (JsonObject r : objects(data.getAsJsonArray(list)))
+            if (r.has(part) && r.getAsJsonObject(part).get(field).getAsString().equalsIgnoreCase(value)) return r;
         return null;
     }
 
