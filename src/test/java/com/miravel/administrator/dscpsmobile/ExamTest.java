@@ -66,6 +66,8 @@ public class ExamTest extends AppTestBase {
         ExamStartActivity start = next(tabs, ExamStartActivity.class);
 
         ExamQuestionActivity left = begin(start);
+        java.util.Set<Integer> wrong = new java.util.HashSet<Integer>();
+        wrong.add(ExamService.examQuestions.get(0).q_id);
         answer(left, false);
         left.findViewById(R.id.examQuestion_leave).performClick();
         ExamQuestionActivity exam = begin(start);
@@ -74,12 +76,16 @@ public class ExamTest extends AppTestBase {
         assertEquals("1/100", text(exam, R.id.examQuestion_order));
 
         for (int i = 0; i < 3; i++) answer(exam, true);
-        for (int i = 0; i < 10; i++) answer(exam, false);
+        for (int i = 0; i < 10; i++) {
+            wrong.add(ExamService.examQuestions.get(ExamService.curExamQuestionIndex).q_id);
+            answer(exam, false);
+        }
         ExamResultActivity result = next(exam, ExamResultActivity.class);
         assertEquals("3", text(result, R.id.examResult_score));
         assertEquals("马路杀手", text(result, R.id.examResult_result));
         DatabaseManager mgr = new DatabaseManager(result);
-        assertEquals(11, mgr.queryErrorQuestion("0").size());
+        // each question answered wrong is stored once, across both exams
+        assertEquals(wrong.size(), mgr.queryErrorQuestion("0").size());
         mgr.closeDB();
 
         // a handed-in exam keeps its chosen answers for the answer grid
