@@ -1,6 +1,7 @@
 package com.miravel.administrator.dscpsmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -46,12 +47,12 @@ public class CoachTest extends AppTestBase {
         EditText text = (EditText) coach.findViewById(R.id.coachComment_comment);
         text.setText("讲得 很清楚");
         coach.findViewById(R.id.coachComment_commit).performClick();
-        assertEquals(15, server.records("comments").size()); // refused: one rating missing
+        assertEquals(26, server.records("comments").size()); // refused: one rating missing
         ((RatingBar) coach.findViewById(R.id.coachComment_starM)).setRating(3);
         coach.findViewById(R.id.coachComment_commit).performClick();
         assertEquals("", text.getText().toString());
 
-        JsonObject stored = server.records("comments").get(15).getAsJsonObject();
+        JsonObject stored = server.records("comments").get(26).getAsJsonObject();
         assertEquals("讲得 很清楚", stored.get("commentsContent").getAsString());
         assertEquals(4.0f, stored.get("commentsGrade").getAsFloat(), 1e-6);
         assertEquals(501, stored.get("relevanceId").getAsInt());
@@ -62,18 +63,37 @@ public class CoachTest extends AppTestBase {
         assertEquals("讲得 很清楚", comment(again.getListAdapter(), 0));
     }
 
+    /** The list's height leaves room for its comment rows, and for the load-more button while it shows. */
+    private static void assertListHolds(CoachCommentActivity coach, int rows, boolean button) {
+        ListView list = coach.getListView();
+        assertEquals(rows, coach.getListAdapter().getCount());
+        View more = coach.findViewById(R.id.coachComment_loadMore);
+        assertEquals(button ? View.VISIBLE : View.GONE, more.getVisibility());
+        int needed = list.getDividerHeight() * (rows - 1);
+        for (int i = 0; i < rows; i++) {
+            View row = coach.getListAdapter().getView(i, null, list);
+            row.measure(0, 0);
+            needed += row.getMeasuredHeight();
+        }
+        if (button) {
+            more.measure(0, 0);
+            needed += more.getMeasuredHeight() + list.getDividerHeight();
+        }
+        assertTrue(list.getLayoutParams().height >= needed);
+    }
+
     @Test
     public void loadMoreAppendsTheNextPageAndHidesWhenAllAreShown() throws Exception {
         login(StudentTest.ID_ZHANG);
         CoachCommentActivity coach = openCoach(1);
         waitFor(() -> coach.getListAdapter() != null);
-        assertEquals(10, coach.getListAdapter().getCount());
+        assertListHolds(coach, 10, true);
         View more = coach.findViewById(R.id.coachComment_loadMore);
-        assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
-        assertEquals(12, coach.getListAdapter().getCount());
+        assertListHolds(coach, 20, true);
         assertEquals("教练讲解耐心细致", comment(coach.getListAdapter(), 11));
-        assertEquals(View.GONE, more.getVisibility());
+        more.performClick();
+        assertListHolds(coach, 23, false);
     }
 
     @Test

@@ -50,6 +50,11 @@ public class StudentTest extends AppTestBase {
         waitFor(() -> "登陆成功".equals(latestToast()));
         assertEquals("1001", UserService.nowUser.getId());
         assertTrue(server.records("students").get(0).getAsJsonObject().has("weixinNum"));
+        assertTrue(login.isFinishing());
+        BottomNavigateActivity tabs = next(login, BottomNavigateActivity.class);
+        ListView list = (ListView) tabs.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
@@ -77,12 +82,19 @@ public class StudentTest extends AppTestBase {
         tabs.findViewById(R.id.navi_switcher_item_query).performClick();
         tabs.findViewById(R.id.logout).performClick();
         next(tabs, LoginActivity.class);
+        assertFalse(UserService.isLogin());
+        main.findViewById(R.id.main_query).performClick();
+        next(main, LoginActivity.class);
 
+        login(ID_ZHANG);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("138****1234", text(info, R.id.userInfo_tel));
         assertEquals("650102********1235", text(info, R.id.userInfo_idNumber));
         info.findViewById(R.id.subject).performClick();
         assertEquals(BottomNavigateActivity.PAGE_QUERY, next(info, BottomNavigateActivity.class).getIntent().getIntExtra("page", -1));
+        info.findViewById(R.id.userInfo_logout).performClick();
+        next(info, LoginActivity.class);
+        assertFalse(UserService.isLogin());
     }
 
     @Test

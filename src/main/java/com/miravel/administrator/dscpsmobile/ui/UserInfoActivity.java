@@ -60,6 +60,7 @@ public class UserInfoActivity extends Activity {
             public void onClick(View v) {
 
                 // Only opens LoginActivity; this activity stays on the back stack.
+                UserService.nowUser = null;
                 Intent intent = new Intent(UserInfoActivity.this, LoginActivity.class);
                 startActivity(intent);
             }

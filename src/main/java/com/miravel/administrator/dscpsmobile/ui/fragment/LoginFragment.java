@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.igexin.sdk.PushManager;
 import com.miravel.administrator.dscpsmobile.R;
 import com.miravel.administrator.dscpsmobile.service.UserService;
+import com.miravel.administrator.dscpsmobile.ui.BottomNavigateActivity;
 import com.miravel.administrator.dscpsmobile.ui.MainApplication;
 import com.miravel.administrator.dscpsmobile.util.Utils;
 
@@ -104,6 +105,8 @@ public class LoginFragment extends Fragment {
                     // Otherwise nowUser is cleared so no one stays logged in.
                     if(Utils.isNameEqual(inputUserName,studentName)){
                         Toast.makeText(activity, "登陆成功", Toast.LENGTH_SHORT).show();
+                        BottomNavigateActivity.startBottomNavigateActivity(activity);
+                        activity.finish();
                     }else{
                         UserService.nowUser = null;
                         Toast.makeText(activity, "姓名和身份证号不匹配", Toast.LENGTH_SHORT).show();

@@ -90,6 +90,7 @@ public class SubjectInfoFragment extends ListFragment {
 			@Override
 			public void onClick(View v) {
 				// 回到登录界面
+				UserService.nowUser = null;
 				Intent intent = new Intent(context, LoginActivity.class);
 				startActivity(intent);
 				// Finishing the host activity stops the back button from returning here after
