@@ -2,6 +2,7 @@
 package org.ksoap2.serialization;
 
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -18,8 +19,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         bodyOut = soapObject;
     }
 
-    /** The single result inside the reply element, or the reply element itself. */
-    public Object getResponse() {
+    /** The single result inside the reply element, or the reply element itself; a fault answer is thrown. */
+    public Object getResponse() throws SoapFault {
+        if (bodyIn instanceof SoapFault) throw (SoapFault) bodyIn;
         if (!(bodyIn instanceof SoapObject)) return null;
         SoapObject reply = (SoapObject) bodyIn;
         return reply.getPropertyCount() == 1 ? reply.getProperty(0) : reply;
@@ -47,7 +49,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 while ((type = parser.next()) != XmlPullParser.START_TAG) {
                     if (type == XmlPullParser.END_TAG || type == XmlPullParser.END_DOCUMENT) return;
                 }
-                bodyIn = readElement(parser);
+                boolean fault = "Fault".equals(parser.getName()) && ENV.equals(parser.getNamespace());
+                Object element = readElement(parser);
+                bodyIn = fault ? new SoapFault(element.toString()) : element;
                 return;
             }
         }

@@ -23,11 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import frameworkweb.StubServer;
 
@@ -50,6 +56,16 @@ public abstract class AppTestBase {
         ExamService.resetExam();
         OnlineQuestionService.resetOnlineQuestion();
         OnlineQuestionService.photoPath = null;
+    }
+
+    /** Has the stand-in serve the data file's records as changed by the test. */
+    protected static void serve(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.load(file);
     }
 
     /** Logs in the way LoginFragment does after its checks: the server's student becomes nowUser. */

@@ -43,10 +43,12 @@ public class ServiceTest extends AppTestBase {
             Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(request);
             StringBuilder echo = new StringBuilder();
             while (m.find()) echo.append("<").append(m.group(1)).append(">").append(m.group(2)).append("</").append(m.group(1)).append(">");
+            boolean fault = request.contains("<plate>none</plate>");
             byte[] reply = ("<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                    + "<ns:queryResponse xmlns:ns=\"urn:test\"><return>" + echo + "<method>" + exchange.getRequestMethod() + "</method></return>"
-                    + "</ns:queryResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
+                    + (fault ? "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>no such plate</faultstring></soap:Fault>"
+                    : "<ns:queryResponse xmlns:ns=\"urn:test\"><return>" + echo + "<method>" + exchange.getRequestMethod() + "</method></return>"
+                    + "</ns:queryResponse>") + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(fault ? 500 : 200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -58,6 +60,8 @@ public class ServiceTest extends AppTestBase {
             params.put("day", "2014-12-15");
             String result = WebServiceUtil.invoke("urn:test", "http://127.0.0.1:" + soap.getAddress().getPort() + "/ws", "query", params);
             assertEquals("return{plate=新A12345; day=2014-12-15; method=POST; }", result);
+            params.put("plate", "none");
+            assertNull(WebServiceUtil.invoke("urn:test", "http://127.0.0.1:" + soap.getAddress().getPort() + "/ws", "query", params));
         } finally {
             soap.stop(0);
         }

@@ -13,8 +13,11 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
+import com.google.gson.JsonArray;
 import com.miravel.administrator.dscpsmobile.ui.MainActivity;
 import com.miravel.administrator.dscpsmobile.ui.VehicleListActivity;
 import com.miravel.administrator.dscpsmobile.ui.VehicleMapActivity;
@@ -54,6 +57,10 @@ public class VehicleTest extends AppTestBase {
         waitFor(() -> "行驶".equals(text(track, R.id.route)));
         assertEquals(route.get(11).latitude, car.getPosition().latitude, 1e-9);
         assertEquals(route.get(11).longitude, car.getPosition().longitude, 1e-9);
+
+        serve(data -> data.add("vehicles", new JsonArray()));
+        VehicleListActivity none = Robolectric.buildActivity(VehicleListActivity.class).setup().get();
+        waitFor(() -> "该驾校无车辆信息".equals(text(none, R.id.loading_desc)));
     }
 
     @Test
@@ -74,5 +81,14 @@ public class VehicleTest extends AppTestBase {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 60, 0));
         assertNull(map.getMap().getInfoWindow());
         assertEquals(before.latitude + 0.005, second.getPosition().latitude, 1e-9);
+
+        serve(data -> data.getAsJsonArray("vehicles").remove(0));
+        VehicleMapActivity one = Robolectric.buildActivity(VehicleMapActivity.class).setup().get();
+        waitFor(() -> one.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+        List<Overlay> markers = ((MapView) one.findViewById(R.id.mapView)).getMap().getOverlays();
+        assertEquals(1, markers.size());
+        LatLng bd09 = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(43.830818, 87.624583)).convert();
+        assertEquals(bd09.latitude, ((Marker) markers.get(0)).getPosition().latitude, 1e-9);
+        assertEquals(bd09.longitude, ((Marker) markers.get(0)).getPosition().longitude, 1e-9);
     }
 }

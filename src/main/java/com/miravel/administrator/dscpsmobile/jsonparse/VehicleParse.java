@@ -8,18 +8,14 @@ import com.miravel.administrator.dscpsmobile.service.VehicleService;
 
 public class VehicleParse {
     /**
-     * Returns false when the body is empty or has no rows. VehicleService.vehicleWrapper is still
-     * replaced in both cases.
+     * Returns false when the body is empty or malformed; an answer with no rows (a school without
+     * vehicles) is true. VehicleService.vehicleWrapper is replaced in every case.
      */
     public static boolean parseVehicles(String vehicles) {
         try {
             Gson gson = new Gson();
             VehicleService.vehicleWrapper = gson.fromJson(vehicles, VehicleWrapper.class);
             if (VehicleService.vehicleWrapper == null) {
-                return false;
-            }
-            // If getRows() returns null, this throws, and the catch reports false.
-            if (VehicleService.vehicleWrapper.getRows().size() == 0) {
                 return false;
             }
         } catch (Exception e) {
