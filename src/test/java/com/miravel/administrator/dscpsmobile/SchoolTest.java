@@ -97,6 +97,10 @@ public class SchoolTest extends AppTestBase {
         assertEquals("0991 1112222", profile().get("mobilePhone").getAsString());
         assertEquals(5000, profile().get("charge").getAsInt());
         assertEquals("乌鲁木齐市 天山区 新华南路1号", profile().get("schoolAddress").getAsString());
+
+        serve(data -> data.getAsJsonArray("schools").remove(0));
+        edit.findViewById(R.id.school_save).performClick();
+        waitFor(() -> "无该驾校".equals(latestToast()));
     }
 
     @Test
@@ -118,6 +122,8 @@ public class SchoolTest extends AppTestBase {
         assertEquals("乌鲁木齐市天山区光明路5号", text(edit, R.id.school_address));
         MapView editMap = (MapView) edit.findViewById(R.id.baiduMap);
         assertEquals(marker.longitude, editMap.getMap().getMapStatus().target.longitude, 1e-9);
+        assertEquals(1, editMap.getMap().getOverlays().size());
+        assertEquals(marker.latitude, ((Marker) editMap.getMap().getOverlays().get(0)).getPosition().latitude, 1e-9);
     }
 
     @Test
@@ -140,6 +146,12 @@ public class SchoolTest extends AppTestBase {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(0xFF43A047);
+        serve(data -> data.getAsJsonArray("schools").remove(0));
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitFor(() -> "无该驾校".equals(latestToast()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.uploadTitle).getVisibility());
+
+        server.load(DATA);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor(() -> "照片上传成功".equals(latestToast()));
 

@@ -94,7 +94,7 @@ public class SchoolService {
 			JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
 			Boolean success = jsonObj.getBoolean("success");
 			if (!success){
-				return "";
+				return jsonObj.optString("msg", "数据异常");
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
@@ -133,7 +133,7 @@ public class SchoolService {
 				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (!success){
-					return returnString;
+					return returnString = jsonObj.optString("msg", "数据异常");
 				}
 			}catch(JSONException e){
 				e.printStackTrace();

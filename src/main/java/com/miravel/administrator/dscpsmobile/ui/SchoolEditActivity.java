@@ -249,7 +249,8 @@ public class SchoolEditActivity extends Activity{
 		BitmapDescriptor car =BitmapDescriptorFactory.fromResource(R.drawable.icon_geo);
 		//构建MarkerOption，用于在地图上添加Marker    
 		OverlayOptions overlayOptions = new MarkerOptions().position(schoolLocation).icon(car).zIndex(5).anchor(.5f, .5f);
-		//在地图上添加Marker，并显示    
+		//清除旧的Marker，在地图上添加Marker，并显示
+		mBaiduMap.clear();
 		mBaiduMap.addOverlay(overlayOptions);
 		
 	}
