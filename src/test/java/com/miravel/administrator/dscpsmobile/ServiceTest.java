@@ -58,10 +58,11 @@ public class ServiceTest extends AppTestBase {
             Map<String, Object> params = new LinkedHashMap<String, Object>();
             params.put("plate", "新A12345");
             params.put("day", "2014-12-15");
-            String result = WebServiceUtil.invoke("urn:test", "http://127.0.0.1:" + soap.getAddress().getPort() + "/ws", "query", params);
+            String url = "http://127.0.0.1:" + soap.getAddress().getPort() + "/ws";
+            String result = WebServiceUtil.invoke("urn:test", url, "query", params);
             assertEquals("return{plate=新A12345; day=2014-12-15; method=POST; }", result);
             params.put("plate", "none");
-            assertNull(WebServiceUtil.invoke("urn:test", "http://127.0.0.1:" + soap.getAddress().getPort() + "/ws", "query", params));
+            assertNull(WebServiceUtil.invoke("urn:test", url, "query", params));
         } finally {
             soap.stop(0);
         }

@@ -156,13 +156,13 @@ public class VehicleMapActivity extends Activity {
 
     /**
      * Rewrites each row's lat/lon in place from GPS to Baidu coordinates. Running it twice on the
-     * same rows would convert them twice, so it must run once per fetch. Outside 1 to 10000 rows
-     * the rows are left as they are.
+     * same rows would convert them twice, so it must run once per fetch. Over 10000 rows the rows
+     * are left as they are.
      */
     private void initValidGpsList() {
         List<VehiclePos> gpsList = VehicleService.vehiclePosWrapper.getRows();
-        //gps数量在1～10000之间（每辆车一个位置）
-        if (gpsList.size() >= 1 && gpsList.size() <= 10000) {
+        //gps数量不超过10000（每辆车一个位置）
+        if (gpsList.size() <= 10000) {
             for (int i=0; i<gpsList.size(); i++) {
                 VehiclePos gps = gpsList.get(i);
                 LatLng pt = convertGpsToBaidu(new LatLng(gps.getLat(), gps.getLon()));
