@@ -56,7 +56,8 @@ public class ExamTest extends AppTestBase {
         int index = ExamService.curExamQuestionIndex;
         Question q = ExamService.examQuestions.get(index);
         exam.findViewById(option(right ? q.q_rightanswer : wrongLetter(q))).performClick();
-        waitFor(() -> ExamService.curExamQuestionIndex == index + 1 || ExamService.getQuestionNumByStatus(QuestionStatus.WRONG) >= 10);
+        // the delayed jump follows every answer, the 10th wrong one too: waiting for it keeps it out of the next exam
+        waitFor(() -> ExamService.curExamQuestionIndex == index + 1);
     }
 
     @Test
