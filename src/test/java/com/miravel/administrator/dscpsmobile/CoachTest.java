@@ -45,22 +45,23 @@ public class CoachTest extends AppTestBase {
         ((RatingBar) coach.findViewById(R.id.coachComment_starS)).setRating(5);
         ((RatingBar) coach.findViewById(R.id.coachComment_starQ)).setRating(4);
         EditText text = (EditText) coach.findViewById(R.id.coachComment_comment);
-        text.setText("讲得 很清楚");
+        text.setText("讲得 很清楚 Q&A=好");
         coach.findViewById(R.id.coachComment_commit).performClick();
         assertEquals(26, server.records("comments").size()); // refused: one rating missing
         ((RatingBar) coach.findViewById(R.id.coachComment_starM)).setRating(3);
         coach.findViewById(R.id.coachComment_commit).performClick();
-        assertEquals("", text.getText().toString());
+        assertEquals("讲得 很清楚 Q&A=好", text.getText().toString()); // sent from a worker thread
+        waitFor(() -> text.getText().length() == 0);
 
         JsonObject stored = server.records("comments").get(26).getAsJsonObject();
-        assertEquals("讲得 很清楚", stored.get("commentsContent").getAsString());
+        assertEquals("讲得 很清楚 Q&A=好", stored.get("commentsContent").getAsString());
         assertEquals(4.0f, stored.get("commentsGrade").getAsFloat(), 1e-6);
         assertEquals(501, stored.get("relevanceId").getAsInt());
 
         CoachCommentActivity again = openCoach(0);
         waitFor(() -> again.getListAdapter() != null);
         assertEquals(4, again.getListAdapter().getCount());
-        assertEquals("讲得 很清楚", comment(again.getListAdapter(), 0));
+        assertEquals("讲得 很清楚 Q&A=好", comment(again.getListAdapter(), 0));
     }
 
     /** The list's height leaves room for its comment rows, and for the load-more button while it shows. */
@@ -90,9 +91,12 @@ public class CoachTest extends AppTestBase {
         assertListHolds(coach, 10, true);
         View more = coach.findViewById(R.id.coachComment_loadMore);
         more.performClick();
+        assertEquals("加载中，请稍后...", text(coach, R.id.coachComment_loadMore)); // fetched on a worker thread
+        waitFor(() -> coach.getListAdapter().getCount() == 20);
         assertListHolds(coach, 20, true);
         assertEquals("教练讲解耐心细致", comment(coach.getListAdapter(), 11));
         more.performClick();
+        waitFor(() -> coach.getListAdapter().getCount() == 23);
         assertListHolds(coach, 23, false);
     }
 

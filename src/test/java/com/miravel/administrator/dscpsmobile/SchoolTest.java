@@ -91,12 +91,12 @@ public class SchoolTest extends AppTestBase {
 
         type(edit, R.id.school_phone, "0991 1112222");
         type(edit, R.id.school_money, "5000");
-        type(edit, R.id.school_address, "乌鲁木齐市 天山区 新华南路1号");
+        type(edit, R.id.school_address, "乌鲁木齐市 天山区 新华南路1号 A&B=东门");
         edit.findViewById(R.id.school_save).performClick();
         waitFor(() -> "保存成功".equals(latestToast()));
         assertEquals("0991 1112222", profile().get("mobilePhone").getAsString());
         assertEquals(5000, profile().get("charge").getAsInt());
-        assertEquals("乌鲁木齐市 天山区 新华南路1号", profile().get("schoolAddress").getAsString());
+        assertEquals("乌鲁木齐市 天山区 新华南路1号 A&B=东门", profile().get("schoolAddress").getAsString());
 
         serve(data -> data.getAsJsonArray("schools").remove(0));
         edit.findViewById(R.id.school_save).performClick();

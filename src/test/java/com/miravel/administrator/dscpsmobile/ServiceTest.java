@@ -28,7 +28,7 @@ public class ServiceTest extends AppTestBase {
         assertEquals("张伟", UserService.nowUser.getStudentName());
         assertEquals(UserService.ID_NUMBER_ERROR, UserService.userLogin("张伟", "110105194912310021", "client 1"));
 
-        String typed = "教练 很好 & 50% = ok?";
+        String typed = "教练 很好 & 50% = ok? Q&A=好";
         assertTrue(UserService.commitSuggestion(typed));
         assertEquals(typed, server.records("suggestions").get(0).getAsJsonObject().get("suggestContent").getAsString());
 

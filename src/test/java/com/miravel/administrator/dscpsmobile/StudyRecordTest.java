@@ -1,7 +1,6 @@
 package com.miravel.administrator.dscpsmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -91,11 +90,11 @@ public class StudyRecordTest extends AppTestBase {
         assertEquals("提交意见不能为空", latestToast());
 
         EditText content = (EditText) appeal.findViewById(R.id.appeal_content);
-        content.setText("12月10日 下午的学时没有记录");
+        content.setText("12月10日 下午的学时没有记录 Q&A=?");
         appeal.findViewById(R.id.appeal_commit).performClick();
         waitFor(() -> "意见提交成功".equals(latestToast()));
         assertEquals("", content.getText().toString());
         assertEquals("1001", server.records("complaints").get(0).getAsJsonObject().get("studentId").getAsString());
-        assertTrue(server.records("complaints").get(0).getAsJsonObject().get("content").getAsString().startsWith("12月10日 下午"));
+        assertEquals("12月10日 下午的学时没有记录 Q&A=?", server.records("complaints").get(0).getAsJsonObject().get("content").getAsString());
     }
 }

@@ -74,7 +74,7 @@ public class CoachService {
     public static String submitComment(String studentId, String relevanceId, String commentsContent, String gradeService, String gradeQuality, String gradeMoral, String commentsGrade) {
         String errorInfo;
         String  info = HttpUtil.httpGet("/mobileComments/save?studentId=" + studentId + "&relevanceId=" + relevanceId
-                + "&commentsType=0&commentsContent=" + commentsContent + "&gradeService=" + gradeService + "&gradeQuality=" + gradeQuality
+                + "&commentsType=0&commentsContent=" + HttpUtil.encode(commentsContent) + "&gradeService=" + gradeService + "&gradeQuality=" + gradeQuality
                 + "&gradeMoral=" + gradeMoral + "&commentsGrade=" + commentsGrade);
         if (info == null) {
             errorInfo = "网络连接失败";

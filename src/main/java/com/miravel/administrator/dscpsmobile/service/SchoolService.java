@@ -116,11 +116,11 @@ public class SchoolService {
 		if (mobileDriverSchool.getLongitude() != null)
 			url += "&longitude=" + mobileDriverSchool.getLongitude();
 		if (mobileDriverSchool.getSummary() != null)
-			url += "&summary=" + mobileDriverSchool.getSummary();
+			url += "&summary=" + HttpUtil.encode(mobileDriverSchool.getSummary());
 		if (mobileDriverSchool.getSchoolAddress() != null)
-			url += "&schoolAddress=" + mobileDriverSchool.getSchoolAddress();
+			url += "&schoolAddress=" + HttpUtil.encode(mobileDriverSchool.getSchoolAddress());
 		if (mobileDriverSchool.getMobilePhone() != null)
-			url += "&mobilePhone=" + mobileDriverSchool.getMobilePhone();
+			url += "&mobilePhone=" + HttpUtil.encode(mobileDriverSchool.getMobilePhone());
 		if (mobileDriverSchool.getCharge() != null)
 			url += "&charge=" + mobileDriverSchool.getCharge();
 		

@@ -126,7 +126,7 @@ public class UserService {
 	public static boolean commitSuggestion(String suggestion){
 		boolean result = false;
 		/*修改建议*/
-		String commitContent = HttpUtil.httpGet("/mobileSuggest/save?sourceType=Android&suggestContent="+suggestion);
+		String commitContent = HttpUtil.httpGet("/mobileSuggest/save?sourceType=Android&suggestContent="+HttpUtil.encode(suggestion));
 		if (commitContent != null) {
 			Log.i("意见返回：", commitContent); 
 			try {
@@ -149,7 +149,7 @@ public class UserService {
 	public static boolean commitAppeal(String appealStudentId, String appealContent){
 		boolean result = false;
 		/*申诉建议*/
-		String commitContent = HttpUtil.httpGet("/mobileComplaint/save?studentId="+appealStudentId+"&content="+appealContent);
+		String commitContent = HttpUtil.httpGet("/mobileComplaint/save?studentId="+appealStudentId+"&content="+HttpUtil.encode(appealContent));
 		if (commitContent != null) {
 			Log.i("申诉意见返回", commitContent); 
 			try {

@@ -154,24 +154,34 @@ public class CommentListActivity extends ListActivity{
 
 			if (coach == null)
 				return;
-			// Integer division: 10 rows shown gives page 2, and 20 gives page 3.
-			int currentPage = (adapter.getCount() / PAGE_SIZE) + 1;
-			boolean suc = CoachService.getCommentRecordsById(coach.getId(), currentPage);
-			if (suc) {
-				for (int i = 0, len = CoachService.commentList.getRows().size(); i < len; i++) {
-					adapter.addItem(getItem(i));
+			// Integer division: 10 rows shown gives page 2, and 20 gives page 3. The page is fetched
+			// on a worker thread, and the button takes no clicks until the rows are added.
+			final int currentPage = (adapter.getCount() / PAGE_SIZE) + 1;
+			coachComment_loadMore.setEnabled(false);
+			new Thread(new Runnable() {
+				public void run() {
+					final boolean suc = CoachService.getCommentRecordsById(coach.getId(), currentPage);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (suc) {
+								for (int i = 0, len = CoachService.commentList.getRows().size(); i < len; i++) {
+									adapter.addItem(getItem(i));
+								}
+								adapter.notifyDataSetChanged();
+							}
+							// Once the adapter holds the reported total, the button is hidden; otherwise it
+							// stays visible with its label restored.
+							if (adapter.getCount() >= CoachService.commentList.getTotal()) {
+								coachComment_loadMore.setText("点击加载更多");
+								coachComment_loadMore.setVisibility(View.GONE);
+							} else {
+								coachComment_loadMore.setText("点击加载更多");
+								coachComment_loadMore.setVisibility(View.VISIBLE);
+							}
+							coachComment_loadMore.setEnabled(true);
+						}
+					});
 				}
-				adapter.notifyDataSetChanged();
-			}
-			// Once the adapter holds the reported total, the button is hidden; otherwise it stays
-			// visible with its label restored.
-			if (adapter.getCount() >= CoachService.commentList.getTotal()) {
-				coachComment_loadMore.setText("点击加载更多");
-				coachComment_loadMore.setVisibility(View.GONE);
-	    	}else{
-				coachComment_loadMore.setText("点击加载更多");
-				coachComment_loadMore.setVisibility(View.VISIBLE);
-	    	  
-	    	}
+			}).start();
 		}
 }

@@ -46,19 +46,19 @@ public class HttpUtil {
 		return info != null && info.isConnected();
 	}
 
-	// 参数值按原样编码，中文、空格和符号原样到达服务器；只有后接"参数名="的&才分隔参数
+	// 用户输入的参数值由调用者用encode编码；这里只按UTF-8编码URL中不能出现的字符(如中文、空格)
 	private static String encodeQuery(String query) {
 		StringBuilder sb = new StringBuilder();
-		for (String pair : query.split("&(?=[A-Za-z_][A-Za-z0-9_]*=)")) {
-			if (pair.length() == 0) continue;
-			int eq = pair.indexOf('=');
-			if (sb.length() > 0) sb.append('&');
-			sb.append(eq < 0 ? encode(pair) : encode(pair.substring(0, eq)) + "=" + encode(pair.substring(eq + 1)));
+		for (int i = 0; i < query.length(); i = query.offsetByCodePoints(i, 1)) {
+			int c = query.codePointAt(i);
+			sb.append(c > ' ' && c < 127 && "\"#<>\\^`{|}".indexOf(c) < 0 ? String.valueOf((char) c)
+					: encode(new String(Character.toChars(c))).replace("+", "%20"));
 		}
 		return sb.toString();
 	}
 
-	private static String encode(String s) {
+	/** 编码一个查询参数值，其中的&、=、#、空格等都按值的一部分到达服务器 */
+	public static String encode(String s) {
 		try {
 			return URLEncoder.encode(s, "UTF-8");
 		} catch (Exception e) {
