@@ -1,6 +1,7 @@
 package com.miravel.administrator.dscpsmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonArray;
 import com.miravel.administrator.dscpsmobile.service.GpsService;
 import com.miravel.administrator.dscpsmobile.service.UserService;
 import com.miravel.administrator.dscpsmobile.ui.AppealActivity;
@@ -79,6 +81,15 @@ public class StudyRecordTest extends AppTestBase {
         assertEquals(last.latitude, car.getPosition().latitude, 1e-9);
         assertEquals(last.longitude, car.getPosition().longitude, 1e-9);
         assertEquals(last.latitude, mapView.getMap().getMapStatus().target.latitude, 1e-9);
+
+        serve(data -> {
+            JsonArray one = new JsonArray();
+            one.add(data.getAsJsonObject("gps").getAsJsonArray("新A12345").get(0));
+            data.getAsJsonObject("gps").add("新A12345", one);
+        });
+        GpsActivity single = Robolectric.buildActivity(GpsActivity.class).setup().get();
+        waitFor(() -> single.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+        assertTrue(((MapView) single.findViewById(R.id.mapView)).getMap().getOverlays().get(0) instanceof Marker);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.miravel.administrator.dscpsmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -18,6 +19,8 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.miravel.administrator.dscpsmobile.ui.MainActivity;
 import com.miravel.administrator.dscpsmobile.ui.VehicleListActivity;
 import com.miravel.administrator.dscpsmobile.ui.VehicleMapActivity;
@@ -26,6 +29,8 @@ import com.miravel.administrator.dscpsmobile.ui.VehiclePositionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class VehicleTest extends AppTestBase {
@@ -37,8 +42,25 @@ public class VehicleTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
+    /** The stand-in serves the plate's fixes of 2014-12-15 as today's, or only the first of them. */
+    private static void serveTodaysTrack(boolean onlyOne) throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        serve(data -> {
+            JsonArray track = new JsonArray();
+            for (JsonElement fix : data.getAsJsonObject("gps").getAsJsonArray("新A67890")) {
+                JsonArray point = fix.getAsJsonArray();
+                if (point.get(0).getAsString().startsWith("2014-12-15") && !(onlyOne && track.size() > 0)) {
+                    point.set(0, new JsonPrimitive(point.get(0).getAsString().replace("2014-12-15", today)));
+                    track.add(point);
+                }
+            }
+            data.getAsJsonObject("gps").add("新A67890", track);
+        });
+    }
+
     @Test
     public void plateFromTheListReplaysThatVehiclesTrack() throws Exception {
+        serveTodaysTrack(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_vehiclelist).performClick();
         VehicleListActivity vehicles = next(main, VehicleListActivity.class);
@@ -57,6 +79,11 @@ public class VehicleTest extends AppTestBase {
         waitFor(() -> "行驶".equals(text(track, R.id.route)));
         assertEquals(route.get(11).latitude, car.getPosition().latitude, 1e-9);
         assertEquals(route.get(11).longitude, car.getPosition().longitude, 1e-9);
+
+        serveTodaysTrack(true);
+        VehiclePositionActivity one = Robolectric.buildActivity(VehiclePositionActivity.class).setup().get();
+        waitFor(() -> one.findViewById(R.id.map).getVisibility() == View.VISIBLE);
+        assertTrue(((MapView) one.findViewById(R.id.mapView)).getMap().getOverlays().get(0) instanceof Marker);
 
         serve(data -> data.add("vehicles", new JsonArray()));
         VehicleListActivity none = Robolectric.buildActivity(VehicleListActivity.class).setup().get();

@@ -10,6 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class VehicleService {
 
 	public static VehicleWrapper vehicleWrapper;
@@ -37,7 +40,7 @@ public class VehicleService {
 	
 	public static String getVehiclePositions(String vehiclePlate){
 		String res = "";
-		String result = HttpUtil.httpGet("/dsBuBsVehicle/getVehicleCoordinateByLicenseTag?vehiclePlate=" + vehiclePlate + "&selectDate=2014-12-15&selectTime=08:00-10:00");
+		String result = HttpUtil.httpGet("/dsBuBsVehicle/getVehicleCoordinateByLicenseTag?vehiclePlate=" + vehiclePlate + "&selectDate=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "&selectTime=08:00-10:00");
 		if (result != null) {
 			try {
 				JSONTokener jsonTknser = new JSONTokener(result);

@@ -205,10 +205,10 @@ public class GpsActivity extends Activity {
      * 2.gps补偿：百度地图的gps坐标偏移量与earth系统的gps坐标偏移量是不一样的
      */
     private void initValidGpsList(){
-        // The list is rebuilt only when the raw list has 2 to 10000 points. Otherwise validGpsList
+        // The list is rebuilt only when the raw list has 1 to 10000 points. Otherwise validGpsList
         // keeps its previous value, which is null on first load.
         List<Gps> gpsList = GpsService.gpsWrapper.getData();
-        if(gpsList.size() >= 2 && gpsList.size() <= 10000) {
+        if(gpsList.size() >= 1 && gpsList.size() <= 10000) {
             //存放合法的gps列表
             validGpsList = new ArrayList<LatLng>();
             //去除重复的gps坐标点。如果相邻点坐标相等，只取前面的一个。
@@ -465,7 +465,6 @@ public class GpsActivity extends Activity {
                     showError("gps数据过多");
                 }else{
                     initValidGpsList();
-                    //只有一个gps点时validGpsList未被初始化
                     int validGpsNum = validGpsList == null ? 0 : validGpsList.size();
                     //去除非法gps点后，剩余gps点大于0个时
                     if(validGpsNum > 0) {

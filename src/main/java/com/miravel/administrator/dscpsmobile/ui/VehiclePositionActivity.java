@@ -212,12 +212,12 @@ public class VehiclePositionActivity extends Activity {
     /**
      * Drops a point only when it equals the raw point just before it. For example, A, A, B, A
      * gives A, B, A. If every point is equal, one point remains and isValidGpsList rejects it.
-     * Outside 2 to 10000 raw points, validGpsList keeps its previous value.
+     * Outside 1 to 10000 raw points, validGpsList keeps its previous value.
      */
     private void initValidGpsList() {
         List<Gps> gpsList = VehicleService.gpsWrapper.getData();
-        //gps数量在2～10000之间
-        if (gpsList.size() >= 2 && gpsList.size() <= 10000) {
+        //gps数量在1～10000之间
+        if (gpsList.size() >= 1 && gpsList.size() <= 10000) {
             validGpsList = new ArrayList<LatLng>();
             for (int i=0; i<gpsList.size(); i++) {
                 Gps gps = gpsList.get(i);
@@ -505,7 +505,6 @@ public class VehiclePositionActivity extends Activity {
                 }
                 else {
                     initValidGpsList();
-                    //只有一个gps坐标时不会生成有效列表
                     int num = validGpsList == null ? 0 : validGpsList.size();
                     if (num > 0) {
                         showInfo();
