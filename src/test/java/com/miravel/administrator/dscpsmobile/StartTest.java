@@ -1,6 +1,8 @@
 package com.miravel.administrator.dscpsmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,14 +15,21 @@ import com.miravel.administrator.dscpsmobile.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
 
     private LoadingActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class, launcher).setup();
+        idleFor(1000);
+        splash.pause(); // left before the 3 s: no jump until it is back
         idleFor(3000);
-        return loading;
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.resume();
+        idleFor(3000);
+        assertTrue(splash.get().isFinishing()); // Back from the next screen leaves the app
+        return splash.get();
     }
 
     @Test

@@ -15,12 +15,14 @@ import com.miravel.administrator.dscpsmobile.service.UserService;
 import com.miravel.administrator.dscpsmobile.ui.BottomNavigateActivity;
 import com.miravel.administrator.dscpsmobile.ui.LoginActivity;
 import com.miravel.administrator.dscpsmobile.ui.MainActivity;
+import com.miravel.administrator.dscpsmobile.ui.SubjectInfoActivity;
 import com.miravel.administrator.dscpsmobile.ui.UserInfoActivity;
 import com.miravel.administrator.dscpsmobile.util.IDCardUtil;
 import com.miravel.administrator.dscpsmobile.util.RoundProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StudentTest extends AppTestBase {
     static final String ID_ZHANG = "650102199003071235";
@@ -75,10 +77,21 @@ public class StudentTest extends AppTestBase {
         assertEquals("8.0/16.0", ((TextView) two.findViewById(R.id.subjectInfoItem_timeTh)).getText().toString());
         assertEquals(25, ((RoundProgressBar) two.findViewById(R.id.subjectInfoItem_progressOp)).getProgress());
         assertEquals("4.0/16.0", ((TextView) two.findViewById(R.id.subjectInfoItem_timeOp)).getText().toString());
+        View recycled = list.getAdapter().getView(1, one, list); // row 0's view reused for row 1
+        assertEquals(((TextView) two.findViewById(R.id.subjectInfoItem_subject)).getText().toString(),
+                ((TextView) recycled.findViewById(R.id.subjectInfoItem_subject)).getText().toString());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.subjectInfoItem_op).getVisibility());
+        SubjectInfoActivity single = Robolectric.buildActivity(SubjectInfoActivity.class).setup().get();
+        waitFor(() -> single.getListAdapter() != null && single.getListAdapter().getCount() == 3);
 
         ViewPager pager = (ViewPager) tabs.findViewById(R.id.navi_view_pager);
         tabs.findViewById(R.id.navi_switcher_item_cheat).performClick();
         assertEquals(BottomNavigateActivity.PAGE_CHEAT, pager.getCurrentItem());
+        ActivityController<BottomNavigateActivity> rotated = Robolectric.buildActivity(BottomNavigateActivity.class).setup();
+        rotated.get().findViewById(R.id.navi_switcher_item_cheat).performClick();
+        rotated.recreate(); // the system brings back all three pages
+        ListView again = (ListView) rotated.get().findViewById(android.R.id.list);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
         tabs.findViewById(R.id.navi_switcher_item_query).performClick();
         tabs.findViewById(R.id.logout).performClick();
         next(tabs, LoginActivity.class);

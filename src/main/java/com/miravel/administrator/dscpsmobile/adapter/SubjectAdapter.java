@@ -1,6 +1,7 @@
 package com.miravel.administrator.dscpsmobile.adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravel.administrator.dscpsmobile.R;
-import com.miravel.administrator.dscpsmobile.ui.fragment.SubjectInfoFragment;
 import com.miravel.administrator.dscpsmobile.util.RoundProgressBar;
 
 import java.util.List;
@@ -25,14 +25,14 @@ public class SubjectAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     //数据绑定对象
     private List<Map<String,Object>> mData;
-    //Fragment引用
-    private SubjectInfoFragment fragment;
+    //列表所在页面(Fragment或Activity)的handler
+    private Handler handler;
 
     //构造器
-    public SubjectAdapter(Context context, List<Map<String,Object>> data, SubjectInfoFragment fragment) {
-        // The fragment receives comment click messages through its handler.
+    public SubjectAdapter(Context context, List<Map<String,Object>> data, Handler handler) {
+        // The list's screen receives comment click messages through its handler.
         mInflater = LayoutInflater.from(context);
-        this.fragment = fragment;
+        this.handler = handler;
         mData = data;
     }
 
@@ -67,22 +67,22 @@ public class SubjectAdapter extends BaseAdapter {
             holder.progressOp=(RoundProgressBar) convertView.findViewById(R.id.subjectInfoItem_progressOp);
             holder.timeOp=(TextView)convertView.findViewById(R.id.subjectInfoItem_timeOp);
             holder.comment=(TextView)convertView.findViewById(R.id.subjectInfoItem_comment);
-            //设置科目标题
-            Object subject=mData.get(position).get("subject");
-            holder.subject.setText((String) subject);
-            //如果是科目一，隐藏操作作业布局
-            RelativeLayout subjectInfoItem_op=(RelativeLayout)convertView.findViewById(R.id.subjectInfoItem_op);
-            // Row 0 hides the operation section; every other row shows it.
-            if(position==0){
-                subjectInfoItem_op.setVisibility(View.GONE);
-            } else {
-                subjectInfoItem_op.setVisibility(View.VISIBLE);
-            }
             //将容器保存到view的标签中，view中有setTag方法和getTag方法
             convertView.setTag(holder);
         } else {
             //取得holder
             holder = (SubjectHolder) convertView.getTag();
+        }
+        //设置科目标题
+        Object subject=mData.get(position).get("subject");
+        holder.subject.setText((String) subject);
+        //如果是科目一，隐藏操作作业布局
+        RelativeLayout subjectInfoItem_op=(RelativeLayout)convertView.findViewById(R.id.subjectInfoItem_op);
+        // Row 0 hides the operation section; every other row shows it, also in a recycled row.
+        if(position==0){
+            subjectInfoItem_op.setVisibility(View.GONE);
+        } else {
+            subjectInfoItem_op.setVisibility(View.VISIBLE);
         }
         //设置内容
         Object status=mData.get(position).get("status");
@@ -114,7 +114,7 @@ public class SubjectAdapter extends BaseAdapter {
                         // Subject number is one based: row 0 sends arg1 = 1, row 2 sends 3.
                         msg.arg1=position+1;
                         //发起评价界面
-                        fragment.handler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
                 }
         );

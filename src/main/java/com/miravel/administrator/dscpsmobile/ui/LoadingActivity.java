@@ -13,7 +13,7 @@ import com.miravel.administrator.dscpsmobile.service.UpdateService;
 
 /**
  * Splash screen. 3 s after each resume it opens the guide on the first run of this version,
- * otherwise MainActivity.
+ * otherwise MainActivity, and finishes. A pause before then cancels the jump.
  */
 public class LoadingActivity extends Activity {
 
@@ -21,6 +21,7 @@ public class LoadingActivity extends Activity {
 
     String versionName = null;
     private UpdateService updateService = new UpdateService(this);
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,13 +31,12 @@ public class LoadingActivity extends Activity {
     }
     @Override
     protected void onResume() {
-        // This runs on every resume, so each return to this screen schedules another navigation.
+        // This runs on every resume; onPause removes a navigation that has not run yet.
         super.onResume();
         try {
             //获得应用的版本号
             versionName = this.getApplicationContext().getPackageManager().getPackageInfo("com.miravel.administrator.dscpsmobile", 0).versionName;
             //延迟后跳转到相应界面
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -51,12 +51,19 @@ public class LoadingActivity extends Activity {
                         startActivity(intent);
                     }
                     overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
+                    finish();
                 }
             }, 3000);
         }catch(PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     //检测应用版本号是否第一次运行

@@ -128,6 +128,7 @@ public class SubjectInfoActivity extends ListActivity {
     }
 
     private void showInfo() {
+        adapter = new SubjectAdapter(this, getData(), handler);
         setListAdapter(adapter);
         subjectInfo_list = getListView();
         subjectInfo_list.setVisibility(View.VISIBLE);

@@ -40,8 +40,8 @@ public class CheatSelectFragment extends ListFragment {
     }
 
     /**
-     * Only this constructor sets context; the no-argument one leaves it null, yet the adapters and
-     * the Intent below both use it.
+     * context is the host activity; onCreateView takes it again, since a fragment that the system
+     * recreates comes from the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public CheatSelectFragment(Context context){
@@ -51,6 +51,7 @@ public class CheatSelectFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = getActivity();
         fragment =  inflater.inflate(R.layout.activity_cheatselect,
                 container, false);
         return fragment;

@@ -40,6 +40,7 @@ public class ExamSelectFragment extends Fragment {
 
     private Context context = null;
     private DatabaseManager mgr;
+    private Timer t;
     private ImageView examSelect_main;
     private ImageView examSelect_exam;
     private ImageView examSelect_chapter;
@@ -55,9 +56,21 @@ public class ExamSelectFragment extends Fragment {
 
     public ExamSelectFragment(){
     }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A daemon timer does not keep the process alive. It first fires after 1 s and then every
+        // 1000 ms, once per fragment, until onDestroy.
+        t = new Timer(true);
+        t.schedule(answerTimerTask, 1000, 1000);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A fragment that the system recreates comes from the no-argument constructor.
+        context = getActivity();
         View fragment =  inflater.inflate(R.layout.activity_examselect,
                 container, false);
 
@@ -149,20 +162,22 @@ public class ExamSelectFragment extends Fragment {
                 }
             }
         });
-        // Opened once per view and closed in onDestroy; queryQuestions depends on it.
+        // Opened once per view and closed in onDestroyView; queryQuestions depends on it.
         mgr = new DatabaseManager(context);
         updateUseTime();
-        // A daemon timer does not keep the process alive. It first fires after 1 s and then every
-        // 1000 ms.
-        Timer t = new Timer(true);
-        t.schedule(answerTimerTask, 1000, 1000);
         return fragment;
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        mgr.closeDB();
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        mgr.closeDB();
+        t.cancel();
     }
 
     private void queryQuestions(String testCode) {

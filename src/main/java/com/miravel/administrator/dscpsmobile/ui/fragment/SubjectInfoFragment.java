@@ -60,7 +60,8 @@ public class SubjectInfoFragment extends ListFragment {
 
 	/**
 	 * The context is used for intents, the animation and the adapter, and logout casts it to
-	 * Activity, so it must be an Activity. The no-argument constructor leaves it null.
+	 * Activity, so it must be an Activity. onCreateView takes the host activity again, since a
+	 * fragment that the system recreates comes from the no-argument constructor.
 	 */
 	@SuppressLint("ValidFragment")
 	public SubjectInfoFragment(Context context) {
@@ -70,6 +71,7 @@ public class SubjectInfoFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		fragment = inflater.inflate(R.layout.activity_subjectinfo, container,
 				false);
 
@@ -197,7 +199,7 @@ public class SubjectInfoFragment extends ListFragment {
 		
 		subjectInfo_list = getListView();
 		subjectInfo_list.setVisibility(View.VISIBLE);
-		adapter = new SubjectAdapter(context, getData(), this);
+		adapter = new SubjectAdapter(context, getData(), handler);
 		setListAdapter(adapter);
 		// The photo loads only after the list is shown, so a slow download does not hold up the
 		// scores.
