@@ -18,6 +18,7 @@ import com.miravel.administrator.dscpsmobile.ui.UploadStudyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,7 +41,9 @@ public class OnlineStudyTest extends AppTestBase {
         assertTrue(text(tabs, R.id.timer).startsWith("培训时间：00:0"));
         online.performClick();
         assertEquals("在线计时", online.getText().toString());
-        UploadStudyActivity upload = next(tabs, UploadStudyActivity.class);
+        ActivityController<UploadStudyActivity> screen = Robolectric.buildActivity(UploadStudyActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup();
+        UploadStudyActivity upload = screen.get();
 
         upload.findViewById(R.id.upload).performClick();
         assertEquals("上传学时前，请先进行拍照认证", latestToast());
@@ -53,6 +56,8 @@ public class OnlineStudyTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        screen.recreate(); // e.g. rotated while the camera app is open
+        upload = screen.get();
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
         upload.findViewById(R.id.upload).performClick();
         assertEquals("上传成功", latestToast());

@@ -39,7 +39,8 @@ public class BottomNavigateActivity extends FragmentActivity {
 		updateViews();
 		
 		// The "page" extra is a PAGE_ constant, not a pager position. The shift below converts it.
-		int page = getIntent().getIntExtra("page", PAGE_QUERY);
+		// Without the extra a logged-out user, who has no query tab, gets the study tab.
+		int page = getIntent().getIntExtra("page", UserService.isLogin() ? PAGE_QUERY : PAGE_STUDY);
 		
 		if (!UserService.isLogin()) {
 			page--;

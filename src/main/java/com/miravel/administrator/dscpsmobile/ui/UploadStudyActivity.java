@@ -43,6 +43,9 @@ public class UploadStudyActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploadstudy);
         MainApplication.getInstance().addActivity(this);
+        // A snapshot started before the activity was recreated keeps its file.
+        if (savedInstanceState != null && savedInstanceState.getString("file") != null)
+            file = new File(savedInstanceState.getString("file"));
 
         leave = (ImageView)findViewById(R.id.leave);
         leave.setOnClickListener(new View.OnClickListener() {
@@ -79,6 +82,13 @@ public class UploadStudyActivity extends Activity{
         validTime =(TextView)findViewById(R.id.validTime);
         snapshotImage = (ImageView)findViewById(R.id.snapshotImage);
         initInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null)
+            outState.putString("file", file.getPath());
     }
 
     /**

@@ -23,6 +23,12 @@ public class Utils {
 			d = Drawable.createFromStream(i, "src name");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (i != null) i.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return d;
 	}
