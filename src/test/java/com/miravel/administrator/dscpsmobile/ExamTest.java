@@ -82,6 +82,7 @@ public class ExamTest extends AppTestBase {
             answer(exam, false);
         }
         ExamResultActivity result = next(exam, ExamResultActivity.class);
+        assertTrue(exam.isFinishing()); // no further result screens from this exam
         assertEquals("3", text(result, R.id.examResult_score));
         assertEquals("马路杀手", text(result, R.id.examResult_result));
         DatabaseManager mgr = new DatabaseManager(result);
@@ -164,6 +165,7 @@ public class ExamTest extends AppTestBase {
         List<Question> chapter = mgr.queryChapterQuestion("21");
         mgr.addErrorQuestion("0", chapter.get(0));
         mgr.addErrorQuestion("0", chapter.get(1));
+        mgr.addErrorQuestion("7", chapter.get(2)); // another user's
         mgr.closeDB();
         ExamService.curErrorQuestionIndex = 1;
         tabs.findViewById(R.id.examSelect_error).performClick();

@@ -134,14 +134,14 @@ public class DatabaseManager {
     }
 
     /**
-     * Reads every row of Wrong_Table. q_stype is never written by addErrorQuestion, so it stays at
-     * 0 here.
+     * Reads the user's rows of Wrong_Table. q_stype is never written by addErrorQuestion, so it
+     * stays at 0 here.
      */
     public List<Question> queryErrorQuestion(String userId) {
         ArrayList<Question> questions = new ArrayList<Question>();
         String prefix = "SELECT * FROM Wrong_Table";
-        String sql = prefix;
-        Cursor c = queryTheCursor(sql, null);
+        String sql = prefix + " WHERE user_id = ?";
+        Cursor c = queryTheCursor(sql, new String[]{userId});
         while (c.moveToNext()) {
             Question question = new Question();
             question.q_id = c.getInt(c.getColumnIndex("q_id"));

@@ -72,14 +72,17 @@ public class ChapterQuestionActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case QUESTION_JUMP_MSG:
-				gotoNextQuestion();
+				if (msg.arg1 == ExamService.curChapterQuestionIndex)
+					gotoNextQuestion();
 				break;
 			case PIC_DOWNLOAD_FINISH:
-				// msg.obj carries the Drawable loaded by asynLoadQuestionPic. The picture is made
-				// visible only once it arrives.
+				// msg.obj carries the Drawable loaded by asynLoadQuestionPic for question msg.arg1.
+				// It is shown only while that question is current, and a failed load hides it.
+				if (msg.arg1 != ExamService.curChapterQuestionIndex)
+					break;
 				Drawable drawable = (Drawable) msg.obj;
 				questionContent_pic.setImageDrawable(drawable);
-				questionContent_pic.setVisibility(View.VISIBLE);
+				questionContent_pic.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
 				break;
 			default:
 				break;
@@ -203,7 +206,8 @@ public class ChapterQuestionActivity extends Activity implements
 
 	/**
 	 * Shows the picture only when q_pic is non-null and non-empty, and hides it otherwise. Loading
-	 * runs off the UI thread, and the view becomes visible when PIC_DOWNLOAD_FINISH is handled.
+	 * runs off the UI thread, and the view becomes visible when PIC_DOWNLOAD_FINISH is handled for
+	 * this question.
 	 */
 	void updateQuestionPic() {
 		Question question = ExamService.chapterQuestions
@@ -448,12 +452,14 @@ public class ChapterQuestionActivity extends Activity implements
 	 * posted to the handler so it runs on the UI thread.
 	 */
 	private void delayGotoNextQuestion() {
+		// The jump carries the answered question's index, so a second tap jumps only once.
+		final int index = ExamService.curChapterQuestionIndex;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(200);
-					handler.sendEmptyMessage(QUESTION_JUMP_MSG);
+					handler.sendMessage(handler.obtainMessage(QUESTION_JUMP_MSG, index, 0));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -462,18 +468,19 @@ public class ChapterQuestionActivity extends Activity implements
 	}
 
 	private void asynLoadQuestionPic() {
+		// The index is read before the thread starts, and the picture is sent with it.
+		final int index = ExamService.curChapterQuestionIndex;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					// The index is read when this thread runs, so the picture belongs to the
-					// question current at that moment.
 					Question question = ExamService.chapterQuestions
-							.get(ExamService.curChapterQuestionIndex);
+							.get(index);
 					Drawable drawable = Utils
 							.loadImageFromUrl(question.q_pic);
 					Message msg = Message.obtain();
 					msg.what = PIC_DOWNLOAD_FINISH;
+					msg.arg1 = index;
 					msg.obj = drawable;
 					handler.sendMessage(msg);
 				} catch (Exception e) {

@@ -72,9 +72,12 @@ public class ErrorQuestionActivity extends Activity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PIC_DOWNLOAD_FINISH: {
+                    // Only the current question's picture is shown; a failed load hides it.
+                    if (msg.arg1 != ExamService.curErrorQuestionIndex)
+                        break;
                     Drawable picDrawable = (Drawable) msg.obj;
                     questionContent_pic.setImageDrawable(picDrawable);
-                    questionContent_pic.setVisibility(View.VISIBLE);
+                    questionContent_pic.setVisibility(picDrawable != null ? View.VISIBLE : View.GONE);
                     break;
                 }
                 case QUESTION_JUMP_MSG: {
@@ -268,7 +271,7 @@ public class ErrorQuestionActivity extends Activity implements
 
     /**
      * A null or empty q_pic hides the picture. Otherwise it loads off the UI thread and becomes
-     * visible only when PIC_DOWNLOAD_FINISH arrives.
+     * visible only when PIC_DOWNLOAD_FINISH arrives for this question.
      */
     void updateQuestionPic() {
         Question curQuestion = ExamService.errorQuestions
@@ -433,21 +436,22 @@ public class ErrorQuestionActivity extends Activity implements
     }
 
     /**
-     * The index is read when the thread runs, so the picture belongs to whichever question is
-     * current at that moment. Any failure drops the picture silently.
+     * The index is read before the thread starts and sent with the picture, so a late picture is
+     * not shown on another question. A failed load sends no picture.
      */
     private void asynLoadQuestionPic() {
-
+        final int index = ExamService.curErrorQuestionIndex;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Question curQuestion = ExamService.errorQuestions
-                            .get(ExamService.curErrorQuestionIndex);
+                            .get(index);
                     Drawable drawable = Utils
                             .loadImageFromUrl(curQuestion.q_pic);
                     Message msg = Message.obtain();
                     msg.what = PIC_DOWNLOAD_FINISH;
+                    msg.arg1 = index;
                     msg.obj = drawable;
                     handler.sendMessage(msg);
                 } catch (Exception e) {

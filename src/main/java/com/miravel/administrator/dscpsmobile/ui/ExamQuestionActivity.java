@@ -59,6 +59,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 	private DatabaseManager mgr;
 
 	private GestureDetector detector;
+	private Timer timer;
 
 	/**
 	 * Views may only be changed on the UI thread. The timer, the delayed jump and the picture
@@ -72,9 +73,12 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 				break;
 			}
 			case PIC_DOWNLOAD_FINISH:{
+				// Only the current question's picture is shown; a failed load hides it.
+				if (msg.arg1 != ExamService.curExamQuestionIndex)
+					break;
 				Drawable d = (Drawable)msg.obj;
 				questionContent_pic.setImageDrawable(d);
-				questionContent_pic.setVisibility(View.VISIBLE);
+				questionContent_pic.setVisibility(d != null ? View.VISIBLE : View.GONE);
 				break;
 			}
 			case ANSWER_TIMER:{
@@ -237,8 +241,8 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 		}
 
 		// The timer is a daemon timer, so it does not keep the process alive. Its first tick runs
-		// with no delay, then once every 1000 ms.
-		Timer timer = new Timer(true);
+		// with no delay, then once every 1000 ms, until onDestroy.
+		timer = new Timer(true);
 		//更新剩余时间
 		timer.schedule(answerTimerTask,0,1000);
 	}
@@ -246,6 +250,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		mgr.closeDB();
 	}
 
@@ -401,6 +406,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 				ExamService.resetExam();
 				Intent intent = new Intent(this, ExamSelectActivity.class);
 				startActivity(intent);
+				finish();
 			}
 			examQuestion_time.setText(info);
 		}
@@ -509,28 +515,32 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 	 * 显示考试结果
 	 */
 	private void showResult() {
-		// The elapsed milliseconds are converted to seconds for the result screen.
+		// The elapsed milliseconds are converted to seconds for the result screen. The exam screen
+		// ends with it, so its timer and later answers open no further result screens.
 		ExamService.examUseTime = (int)Utils.getElapsedTime(ExamService.getExamBeginTime())/1000;
 
 		Intent intent = new Intent(this, ExamResultActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	/**
 	 * 异步加载题目对应的题图
 	 */
 	private void asynLoadQuestionPic(){
+		// The index is read before the thread starts and sent with the picture. A failed load
+		// sends no picture.
+		final int index = ExamService.curExamQuestionIndex;
 		new Thread(new Runnable(){
 			@Override
 			public void run(){
 				try{
-					// The index is read when the thread runs, not when it starts. Any failure is
-					// swallowed, and the picture view is left as it was.
 					Question question = ExamService.examQuestions.
-							get(ExamService.curExamQuestionIndex);
+							get(index);
 					Drawable draw = Utils.loadImageFromUrl(question.q_pic);
 					Message msg = Message.obtain();
 					msg.what = PIC_DOWNLOAD_FINISH;
+					msg.arg1 = index;
 					msg.obj = draw;
 					handler.sendMessage(msg);
 				}catch (Exception e){

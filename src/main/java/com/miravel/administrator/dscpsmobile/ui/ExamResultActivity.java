@@ -99,7 +99,7 @@ public class ExamResultActivity extends Activity {
 		int useTime = ExamService.examUseTime;
 		String info = Utils.getFormatTime("", useTime);
 		examResult_useTime.setText(info);
-		if (examResult_useTime.equals("45:00")){
+		if (info.equals("45:00")){
 			exitExam();
 		}
 	}

@@ -42,6 +42,7 @@ public class ExamSelectActivity extends Activity {
     private TextView timer;
 
     private TextView studyRecord;
+    private Timer t;
 
     @Override
     protected void onCreate(Bundle paramBundle) {
@@ -84,7 +85,7 @@ public class ExamSelectActivity extends Activity {
         examSelect_error.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 查询错题数据
-                queryQuestions("");
+                queryQuestions("0");
                 // queryQuestions writes its result into the static ExamService.errorQuestions. If
                 // the query throws, the exception is only printed and the list keeps its previous
                 // contents, so this check reads that older list.
@@ -128,9 +129,10 @@ public class ExamSelectActivity extends Activity {
         // Called once right away so the label is filled before the first timer tick, which comes
         // after 1000 ms.
         updateUseTime();
-        // A daemon Timer that fires every 1000 ms after a 1000 ms delay. Its task runs on the
-        // timer's own thread, so it only posts a message. The views are updated by the handler.
-        Timer t = new Timer(true);
+        // A daemon Timer that fires every 1000 ms after a 1000 ms delay, until onDestroy. Its task
+        // runs on the timer's own thread, so it only posts a message. The views are updated by the
+        // handler.
+        t = new Timer(true);
         t.schedule(answerTimerTask, 1000, 1000);
 
     }
@@ -139,6 +141,7 @@ public class ExamSelectActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
+        t.cancel();
         mgr.closeDB();
     }
 

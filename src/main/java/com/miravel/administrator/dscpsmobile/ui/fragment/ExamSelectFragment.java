@@ -109,7 +109,7 @@ public class ExamSelectFragment extends Fragment {
             public void onClick(View v) {
                 // Replaces ExamService.errorQuestions with the result. If the query throws, the
                 // exception is only printed and the earlier list is what gets checked below.
-                queryQuestions("");
+                queryQuestions("0");
                 if(ExamService.errorQuestions.size()<=0){
                     // Both branches only inform the user; the positive button has no listener and
                     // just closes the dialog.
