@@ -90,8 +90,11 @@ public class SchoolTest extends AppTestBase {
         assertEquals("请选择驾校地址", latestToast());
 
         type(edit, R.id.school_phone, "0991 1112222");
-        type(edit, R.id.school_money, "5000");
+        type(edit, R.id.school_money, "12000000000");
         type(edit, R.id.school_address, "乌鲁木齐市 天山区 新华南路1号 A&B=东门");
+        edit.findViewById(R.id.school_save).performClick();
+        assertEquals("费用须为整数", latestToast());
+        type(edit, R.id.school_money, "5000");
         edit.findViewById(R.id.school_save).performClick();
         waitFor(() -> "保存成功".equals(latestToast()));
         assertEquals("0991 1112222", profile().get("mobilePhone").getAsString());

@@ -46,6 +46,7 @@ public class ServiceTest extends AppTestBase {
             boolean fault = request.contains("<plate>none</plate>");
             byte[] reply = ("<?xml version=\"1.0\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                     + (fault ? "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>no such plate</faultstring></soap:Fault>"
+                    : request.contains("count>") ? "<ns:countResponse xmlns:ns=\"urn:test\"><return>2</return></ns:countResponse>"
                     : "<ns:queryResponse xmlns:ns=\"urn:test\"><return>" + echo + "<method>" + exchange.getRequestMethod() + "</method></return>"
                     + "</ns:queryResponse>") + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(fault ? 500 : 200, reply.length);
@@ -61,6 +62,7 @@ public class ServiceTest extends AppTestBase {
             String url = "http://127.0.0.1:" + soap.getAddress().getPort() + "/ws";
             String result = WebServiceUtil.invoke("urn:test", url, "query", params);
             assertEquals("return{plate=新A12345; day=2014-12-15; method=POST; }", result);
+            assertEquals("2", WebServiceUtil.invoke("urn:test", url, "count", params)); // a simple value
             params.put("plate", "none");
             assertNull(WebServiceUtil.invoke("urn:test", url, "query", params));
         } finally {

@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -39,7 +38,7 @@ public class SchoolService {
 					schools = new Gson().fromJson(jsonObj.getString("data"), new TypeToken<List<MobileDriverSchool>>(){}.getType());
 					return schools != null;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -61,7 +60,7 @@ public class SchoolService {
 				if (!success){
 					return returnString = jsonObj.optString("msg", "数据异常");
 				}
-			}catch(JSONException e){
+			}catch(Exception e){
 				e.printStackTrace();
 			}
 
@@ -71,6 +70,8 @@ public class SchoolService {
 					if (returnString.length() == 0)
 						returnString = "驾校登陆失败";
 				}
+			}else{
+				returnString = "返回数据格式错误";
 			}
 		}else{
 			returnString = "网络连接错误";
@@ -96,8 +97,10 @@ public class SchoolService {
 			if (!success){
 				return jsonObj.optString("msg", "数据异常");
 			}
-		}catch(JSONException e){
+		}catch(Exception e){
+			// Not JSON, e.g. an error page
 			e.printStackTrace();
+			return "返回数据格式错误";
 		}
 		
 		Gson gson = new Gson();
@@ -135,7 +138,7 @@ public class SchoolService {
 				if (!success){
 					return returnString = jsonObj.optString("msg", "数据异常");
 				}
-			}catch(JSONException e){
+			}catch(Exception e){
 				e.printStackTrace();
 			}
 			returnString = SchoolParse.parseMobileDriverSchoolWrapper(schoolInfo);
@@ -158,7 +161,7 @@ public class SchoolService {
 					SchoolParse.parseMobileSchoolInfo(jsonObj.getString("data"));
 					return "";
 				}
-			}catch(JSONException e){
+			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
@@ -177,7 +180,7 @@ public class SchoolService {
 				if (!success){
 					return returnString = "驾校图片数据异常";
 				}
-			}catch(JSONException e){
+			}catch(Exception e){
 				e.printStackTrace();
 			}
 

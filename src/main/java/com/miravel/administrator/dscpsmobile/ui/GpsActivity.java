@@ -265,6 +265,7 @@ public class GpsActivity extends Activity {
     private void resetVehicle(){
         if(isValidGpsList()) {
             curGpsIndex = 0;
+            curGpsOffset = 0;
             curGps = validGpsList.get(curGpsIndex);
         }
     }

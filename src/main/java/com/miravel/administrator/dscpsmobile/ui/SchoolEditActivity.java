@@ -392,26 +392,29 @@ public class SchoolEditActivity extends Activity{
 		pd = ProgressDialog.show(this, "上传", "图片上传中，请稍后……");  
         // Unlike the save dialog, this one can be dismissed by touching outside it.
         pd.setCanceledOnTouchOutside(true);
+        // The page is read before the thread starts, and the message takes it to the handler.
+        final int page = pageIndex;
         new Thread(new Runnable() {  
         	public void run(){
         		DriverSchoolWrapper driverSchool = SchoolService.nowDriverSchool;
         		// Only the current slot carries data and the others stay null. For example,
-        		// pageIndex 1 sends {null, data, null}. pageIndex is read when the thread runs.
+        		// page 1 sends {null, data, null}.
         		String[] pictures = {null,null,null};
-        		pictures[pageIndex] = picBase64;
+        		pictures[page] = picBase64;
         		String msg = SchoolService.uploadPicture(driverSchool.getDriverSchool().getId(),pictures);
         		Log.i("上传图片返回：",msg);
     			Message message = new Message();  
     			message.what = (msg.length() == 0)?UPLOAD_SUCCESS:UPLOAD_FAILURE;
     			message.obj = msg;
+    			message.arg1 = page;
     			handler.sendMessage(message);  	
         	}  
         }).start();
 	}
 	
 	/**
-	 * The address is the only required field. Its absence is reported by a toast, and false stops
-	 * the save.
+	 * The address is the only required field, and the charge, if given, must be a whole number
+	 * that fits an int. A toast reports either fault, and false stops the save.
 	 */
 	private boolean checkSchoolInfo(){
 		boolean result = false;
@@ -419,6 +422,8 @@ public class SchoolEditActivity extends Activity{
 		String address = school_address.getText().toString();
 		if(address == null || address.length() == 0){
 			Toast.makeText(getApplicationContext(), "请选择驾校地址", Toast.LENGTH_SHORT).show();
+		}else if(!((EditText)findViewById(R.id.school_money)).getText().toString().matches("\\d{0,9}")){
+			Toast.makeText(getApplicationContext(), "费用须为整数", Toast.LENGTH_SHORT).show();
 		}else{
 			result = true;
 		}
@@ -436,8 +441,7 @@ public class SchoolEditActivity extends Activity{
 		
 		EditText school_money = (EditText)findViewById(R.id.school_money);
 		String money = school_money.getText().toString();
-		// An empty field becomes 0. Text that is not an integer makes parseInt throw
-		// NumberFormatException.
+		// An empty field becomes 0. checkSchoolInfo has refused text that is not an integer.
 		int i = (money.length() == 0)?0:Integer.parseInt(money);
 		SchoolService.mobileDriverSchool.setCharge(i);
 		
@@ -467,8 +471,11 @@ public class SchoolEditActivity extends Activity{
 		SchoolService.mobileDriverSchool.setMobilePhone(phone.getText().toString());
 		
 		EditText money = (EditText)findViewById(R.id.school_money);
-		int i = (money.getText().toString().length() == 0)? 0:Integer.parseInt(money.getText().toString());
-		SchoolService.mobileDriverSchool.setCharge(i);
+		// A charge that is not an integer is not kept; the save refuses it.
+		if (money.getText().toString().matches("\\d{0,9}")) {
+			int i = (money.getText().toString().length() == 0)? 0:Integer.parseInt(money.getText().toString());
+			SchoolService.mobileDriverSchool.setCharge(i);
+		}
 		
 		EditText introduce = (EditText)findViewById(R.id.school_introduce);
 		SchoolService.mobileDriverSchool.setSummary(introduce.getText().toString());			
@@ -484,8 +491,8 @@ public class SchoolEditActivity extends Activity{
         public void handleMessage(Message msg) {  
             switch (msg.what) {  
             case UPLOAD_SUCCESS:
-            	// The image goes to whatever page is selected when the message arrives.
-            	setDriveSchoolImage(pageIndex, schoolImage);
+            	// The image goes to the page that it was uploaded for.
+            	setDriveSchoolImage(msg.arg1, schoolImage);
             	Toast.makeText(SchoolEditActivity.this.getApplicationContext(), "照片上传成功", Toast.LENGTH_SHORT).show();
             	break;
             case UPLOAD_FAILURE:

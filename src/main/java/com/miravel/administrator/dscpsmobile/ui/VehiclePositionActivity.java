@@ -288,6 +288,7 @@ public class VehiclePositionActivity extends Activity {
     private void resetVehicle() {
         if (isValidGpsList()) {
             curGpsIndex = 0;
+            curGpsOffset = 0;
             curGps = validGpsList.get(0);
         }
     }

@@ -41,9 +41,10 @@ public class WebServiceUtil {
 								"GET");
 						httpTransportSE.call(null, finalEnvelope);
 						if (finalEnvelope.getResponse() != null) {
-							SoapObject obj = (SoapObject) finalEnvelope
+							// A complex object or a simple value such as a string; its toString text
+							// is returned without parsing it.
+							Object obj = finalEnvelope
 									.getResponse();
-							// Returns the response object's toString text without parsing it.
 							result = obj.toString();
 						}
 						return result;
