@@ -27,7 +27,9 @@ public class CoachTest extends AppTestBase {
         list.getAdapter().getView(row, null, list).findViewById(R.id.subjectInfoItem_comment).performClick();
         idle();
         CoachCommentActivity coach = next(tabs, CoachCommentActivity.class);
-        waitFor(() -> coach.findViewById(R.id.loading).getVisibility() != View.VISIBLE || text(coach, R.id.loading_desc).length() > 0);
+        // loaded: the panel is hidden, or shows an error (its text starts as the loading text)
+        waitFor(() -> coach.findViewById(R.id.loading).getVisibility() != View.VISIBLE
+                || coach.findViewById(R.id.loading_desc).getVisibility() == View.VISIBLE);
         return coach;
     }
 
