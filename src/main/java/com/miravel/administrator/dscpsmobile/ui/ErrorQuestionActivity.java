@@ -437,7 +437,7 @@ public class ErrorQuestionActivity extends Activity implements
 
     /**
      * The index is read before the thread starts and sent with the picture, so a late picture is
-     * not shown on another question. A failed load sends no picture.
+     * not shown on another question. A failed load sends a null picture, which hides the view.
      */
     private void asynLoadQuestionPic() {
         final int index = ExamService.curErrorQuestionIndex;

@@ -529,7 +529,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 	 */
 	private void asynLoadQuestionPic(){
 		// The index is read before the thread starts and sent with the picture. A failed load
-		// sends no picture.
+		// sends a null picture, which hides the view.
 		final int index = ExamService.curExamQuestionIndex;
 		new Thread(new Runnable(){
 			@Override
