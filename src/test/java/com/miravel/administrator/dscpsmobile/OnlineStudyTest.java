@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.miravel.administrator.dscpsmobile.db.DatabaseManager;
 import com.miravel.administrator.dscpsmobile.service.OnlineQuestionService;
 import com.miravel.administrator.dscpsmobile.ui.BottomNavigateActivity;
+import com.miravel.administrator.dscpsmobile.ui.ExamSelectActivity;
 import com.miravel.administrator.dscpsmobile.ui.UploadStudyActivity;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class OnlineStudyTest extends AppTestBase {
         Thread.sleep(1100);
         idleFor(1000);
         assertTrue(text(tabs, R.id.timer).startsWith("培训时间：00:0"));
+        ExamSelectActivity older = Robolectric.buildActivity(ExamSelectActivity.class).setup().get(); // the same page as an activity
+        assertEquals("结束计时", ((Button) older.findViewById(R.id.online)).getText().toString());
         online.performClick();
         assertEquals("在线计时", online.getText().toString());
         ActivityController<UploadStudyActivity> screen = Robolectric.buildActivity(UploadStudyActivity.class,
