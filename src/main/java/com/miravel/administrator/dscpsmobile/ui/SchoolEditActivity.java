@@ -73,6 +73,8 @@ public class SchoolEditActivity extends Activity{
 	private ViewGroup main = null;
 	private ViewPager viewPager = null;
 	private int pageIndex = 0;
+	// 费用：空或不超过9位的整数，可放入int
+	private static final String CHARGE_FORMAT = "\\d{0,9}";
 	private ViewGroup imageCircleView = null;
 	private ImageView[] imageCircleViews = null;
 	private final int MAX_SCHOOL_IMAGE = 3; 
@@ -422,7 +424,7 @@ public class SchoolEditActivity extends Activity{
 		String address = school_address.getText().toString();
 		if(address == null || address.length() == 0){
 			Toast.makeText(getApplicationContext(), "请选择驾校地址", Toast.LENGTH_SHORT).show();
-		}else if(!((EditText)findViewById(R.id.school_money)).getText().toString().matches("\\d{0,9}")){
+		}else if(!((EditText)findViewById(R.id.school_money)).getText().toString().matches(CHARGE_FORMAT)){
 			Toast.makeText(getApplicationContext(), "费用须为整数", Toast.LENGTH_SHORT).show();
 		}else{
 			result = true;
@@ -472,7 +474,7 @@ public class SchoolEditActivity extends Activity{
 		
 		EditText money = (EditText)findViewById(R.id.school_money);
 		// A charge that is not an integer is not kept; the save refuses it.
-		if (money.getText().toString().matches("\\d{0,9}")) {
+		if (money.getText().toString().matches(CHARGE_FORMAT)) {
 			int i = (money.getText().toString().length() == 0)? 0:Integer.parseInt(money.getText().toString());
 			SchoolService.mobileDriverSchool.setCharge(i);
 		}
