@@ -17,10 +17,12 @@ import com.miravel.administrator.dscpsmobile.service.OnlineQuestionService;
 import com.miravel.administrator.dscpsmobile.service.UserService;
 import com.miravel.administrator.dscpsmobile.session.AppSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -42,6 +44,7 @@ import frameworkweb.StubServer;
 public abstract class AppTestBase {
     public static final File DATA = new File("stubs/server/data.json");
     protected static StubServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void resetApp() throws Exception {
@@ -96,7 +99,20 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Ends the screens that next() opened, as the system would, so that their timers (the exam's
+     * countdown redraws its label every second) stop with the test instead of posting into the next
+     * test's start-up.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
     }
 
     protected static String latestToast() {
