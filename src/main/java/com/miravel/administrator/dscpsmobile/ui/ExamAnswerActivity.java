@@ -44,7 +44,7 @@ public class ExamAnswerActivity extends Activity {
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 		// A fixed grid of 100 cells for positions 0 to 99, each coloured by that question's
 		// status. A status outside the three cases leaves the cell without an image.
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < ExamService.EXAM_QUESTION_NUM; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			QuestionStatus questionStatus = ExamService.getExamQuestionStates(i);
 			switch (questionStatus) {

@@ -149,8 +149,8 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 				//计算已经答过的题目数量
 				int num = ExamService.getAnsweredExamQuestionNum();
 				String msg = "";
-				if(num < 100){
-					msg += "ئاخىرلاشتۇرۇش سوئالى،تاپشۇرۇشنى مۇقۇملاشتۇرامسىز؟"+(100-num)+"سىزدە يەنە";
+				if(num < ExamService.EXAM_QUESTION_NUM){
+					msg += "ئاخىرلاشتۇرۇش سوئالى،تاپشۇرۇشنى مۇقۇملاشتۇرامسىز؟"+(ExamService.EXAM_QUESTION_NUM-num)+"سىزدە يەنە";
 				}else{
 					msg += "تاپشۇرۇشنى مۇقۇملاشتۇرامسىز؟";
 				}
@@ -384,7 +384,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 	 */
 	void updateQuestionOrder(){
 		// Shows a 1-based position, e.g. index 0 gives "1/100".
-		String info = (ExamService.curExamQuestionIndex+1)+"/100";
+		String info = (ExamService.curExamQuestionIndex+1)+"/"+ExamService.EXAM_QUESTION_NUM;
 		examQuestion_order.setText(info);
 	}
 
@@ -392,15 +392,15 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 	 * 更新考试剩余时间
 	 */
 	void updateLeftTime(){
-		// 2700000 ms is 45 minutes. Once that is reached, the paper is handed in.
+		// EXAM_TOTAL_TIME is 45 minutes. Once that is reached, the paper is handed in.
 		long elapsedTime = Utils.getElapsedTime(ExamService.getExamBeginTime());
-		if(elapsedTime >= 2700000L){
+		if(elapsedTime >= ExamService.EXAM_TOTAL_TIME){
 			//考试时间到，提交考卷
 			handInPaper();
 		}else{
 			// The remaining time is in seconds. For example, 600000 ms elapsed gives (2700000 -
 			// 600000) / 1000 = 2100.
-			int leftTime = (int)(2700000L - elapsedTime) / 1000;
+			int leftTime = (int)(ExamService.EXAM_TOTAL_TIME - elapsedTime) / 1000;
 			String info = Utils.getFormatTime("قالغان ۋاقىت:", leftTime);
 			if(leftTime == 0){
 				ExamService.resetExam();

@@ -39,7 +39,7 @@ public class ExamUndoneActivity extends Activity {
 		examUndone_grid = (GridView) findViewById(R.id.examUndone_grid);
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 		// 完成一次考试要做100道题
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < ExamService.EXAM_QUESTION_NUM; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// 判断该题是否已完成。如果已完成则显示已完成图标，否则显示未完成图标
 			if (ExamService.isExamQuestionAnswered(i)) {
