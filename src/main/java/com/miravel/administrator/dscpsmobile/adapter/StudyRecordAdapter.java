@@ -98,8 +98,8 @@ public class StudyRecordAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Message msg = new Message();
-                        // Message code 3 with arg1 holding the zero based row index.
-                        msg.what = 3;
+                        // CLICK_VIEW_ROUTE with arg1 holding the zero based row index.
+                        msg.what = StudyRecordActivity.CLICK_VIEW_ROUTE;
                         msg.arg1 = position;
                         activity.handler.sendMessage(msg);
                     }

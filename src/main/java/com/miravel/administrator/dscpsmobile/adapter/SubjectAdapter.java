@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miravel.administrator.dscpsmobile.R;
+import com.miravel.administrator.dscpsmobile.ui.fragment.SubjectInfoFragment;
 import com.miravel.administrator.dscpsmobile.util.RoundProgressBar;
 
 import java.util.List;
@@ -110,7 +111,7 @@ public class SubjectAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Message msg=new Message();
-                        msg.what=3;
+                        msg.what=SubjectInfoFragment.COMMENT_COACH;
                         // Subject number is one based: row 0 sends arg1 = 1, row 2 sends 3.
                         msg.arg1=position+1;
                         //发起评价界面

@@ -55,6 +55,7 @@ import com.miravel.administrator.dscpsmobile.entity.DriverSchoolWrapper;
 import com.miravel.administrator.dscpsmobile.entity.MobileDriverSchool;
 import com.miravel.administrator.dscpsmobile.layout.SlideImageLayout;
 import com.miravel.administrator.dscpsmobile.service.SchoolService;
+import com.miravel.administrator.dscpsmobile.session.AppSession;
 import com.miravel.administrator.dscpsmobile.util.CameraUtil;
 import com.miravel.administrator.dscpsmobile.util.PhotoUtil;
 import com.miravel.administrator.dscpsmobile.util.Utils;
@@ -344,25 +345,25 @@ public class SchoolEditActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A resultCode of -1 is RESULT_OK. Requests 1 and 2 pass a picture on to cropping, from
-		// temp.jpg in external storage or from the returned Uri. Request 3 carries the bitmap in
-		// the "data" extra.
+		// CAMERA_REQUEST and IMAGE_REQUEST pass a picture on to cropping, from temp.jpg in
+		// external storage or from the returned Uri. CLIP_REQUEST carries the bitmap in the "data"
+		// extra.
 		switch (requestCode) {
 		case 0:
 			break;
-		case 1:
-			if (resultCode == -1){
+		case AppSession.CAMERA_REQUEST:
+			if (resultCode == RESULT_OK){
 				File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 				PhotoUtil.startPhotoZoom(this, Uri.fromFile(picture));
 			}
 			break;
-		case 2:
-			if (resultCode == -1 && data != null) {
+		case AppSession.IMAGE_REQUEST:
+			if (resultCode == RESULT_OK && data != null) {
 				PhotoUtil.startPhotoZoom(this, data.getData());
 			}
 			break;
-		case 3:
-			if (resultCode == -1 && data != null){
+		case AppSession.CLIP_REQUEST:
+			if (resultCode == RESULT_OK && data != null){
 				Bundle extras = data.getExtras();
 				if (extras != null){
 					//直接取得截图图片

@@ -17,6 +17,7 @@ import com.miravel.administrator.dscpsmobile.entity.Student;
 import com.miravel.administrator.dscpsmobile.entity.StudyRecord;
 import com.miravel.administrator.dscpsmobile.service.OnlineQuestionService;
 import com.miravel.administrator.dscpsmobile.service.UserService;
+import com.miravel.administrator.dscpsmobile.session.AppSession;
 import com.miravel.administrator.dscpsmobile.util.CameraUtil;
 import com.miravel.administrator.dscpsmobile.util.Utils;
 
@@ -171,9 +172,9 @@ public class UploadStudyActivity extends Activity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 with RESULT_OK is handled. A cancelled capture keeps the previously
+        // Only CAMERA_REQUEST with RESULT_OK is handled. A cancelled capture keeps the previously
         // shown photo.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppSession.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             if(file!=null&&file.exists()) {
                 //照片存在，加载显示
                 OnlineQuestionService.photoPath=file.getPath();// 拍照成功后，更新图片存放路径

@@ -98,10 +98,10 @@ public class LoginFragment extends Fragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case UserService.LOGIN_SUCCESS:
                     String inputUserName =  login_userName.getText().toString();
                     String studentName = UserService.nowUser.getStudentName();
-                    // Code 0 still requires the entered name to match the returned student's name.
+                    // LOGIN_SUCCESS still requires the entered name to match the returned student's name.
                     // Otherwise nowUser is cleared so no one stays logged in.
                     if(Utils.isNameEqual(inputUserName,studentName)){
                         Toast.makeText(activity, "登陆成功", Toast.LENGTH_SHORT).show();
@@ -112,10 +112,10 @@ public class LoginFragment extends Fragment {
                         Toast.makeText(activity, "姓名和身份证号不匹配", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1:
+                case UserService.NETWORK_ERROR:
                     Toast.makeText(activity, "网络连接错误", Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case UserService.ID_NUMBER_ERROR:
                     Toast.makeText(activity, "平台没有该学员信息", Toast.LENGTH_SHORT).show();
                     break;
             }
