@@ -54,8 +54,8 @@ public class SchoolService {
 		if (schoolInfo != null) {
 			Log.i("驾校信息：", schoolInfo);
 			try{
-				JSONTokener jsonTknser = new JSONTokener(schoolInfo);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(schoolInfo);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (!success){
 					return returnString = jsonObj.optString("msg", "数据异常");
@@ -91,8 +91,8 @@ public class SchoolService {
 			return "网络错误";
 		}
 		try{
-			JSONTokener jsonTknser = new JSONTokener(result);
-			JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+			JSONTokener jsonTokener = new JSONTokener(result);
+			JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 			Boolean success = jsonObj.getBoolean("success");
 			if (!success){
 				return jsonObj.optString("msg", "数据异常");
@@ -132,8 +132,8 @@ public class SchoolService {
 		String returnString = "";
 		if (schoolInfo != null) {
 			try{
-				JSONTokener jsonTknser = new JSONTokener(schoolInfo);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(schoolInfo);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (!success){
 					return returnString = jsonObj.optString("msg", "数据异常");
@@ -154,8 +154,8 @@ public class SchoolService {
 		if (schoolInfo != null) {
 			Log.i("mobile驾校信息", schoolInfo);
 			try{
-				JSONTokener jsonTknser = new JSONTokener(schoolInfo);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(schoolInfo);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success){
 					SchoolParse.parseMobileSchoolInfo(jsonObj.getString("data"));
@@ -174,8 +174,8 @@ public class SchoolService {
 		if (imgsInfo != null) {
 			Log.i("驾校图片信息", imgsInfo);
 			try{
-				JSONTokener jsonTknser = new JSONTokener(imgsInfo);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(imgsInfo);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (!success){
 					return returnString = "驾校图片数据异常";

@@ -63,8 +63,8 @@ public class UserService {
 		if (studentInfo != null) {
 			Log.i("学员信息：", studentInfo); 
 			try{
-				JSONTokener jsonTknser = new JSONTokener(studentInfo);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(studentInfo);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success && UserParse.parseUserInfo(studentInfo)){
 					return LOGIN_SUCCESS;
@@ -91,8 +91,8 @@ public class UserService {
 		if (subjectInfo != null) {
 			Log.i("科目信息：", subjectInfo); 
 			try{
-				JSONTokener jsonTknser = new JSONTokener(subjectInfo);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(subjectInfo);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success){
 					UserParse.parseSubjectInfo(subjectInfo);
@@ -110,8 +110,8 @@ public class UserService {
 		if (studyRecordInfo != null) {
 			Log.i("学时详情：", studyRecordInfo); 
 			try{
-				JSONTokener jsonTknser = new JSONTokener(studyRecordInfo);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(studyRecordInfo);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success){
 					return UserParse.parseStudyRecord(jsonObj.getString("data"));
@@ -130,8 +130,8 @@ public class UserService {
 		if (commitContent != null) {
 			Log.i("意见返回：", commitContent); 
 			try {
-				JSONTokener jsonTknser = new JSONTokener(commitContent);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(commitContent);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				String msg = jsonObj.getString("msg");
 				Boolean success = jsonObj.getBoolean("success");
 				if (success && msg != null && msg.length() > 0){
@@ -153,8 +153,8 @@ public class UserService {
 		if (commitContent != null) {
 			Log.i("申诉意见返回", commitContent); 
 			try {
-				JSONTokener jsonTknser = new JSONTokener(commitContent);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(commitContent);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				String msg = jsonObj.getString("msg");
 				Boolean success = jsonObj.getBoolean("success");
 				if (success && msg != null && msg.length() > 0){
@@ -195,8 +195,8 @@ public class UserService {
 		String result = HttpUtil.httpGet("/dsBuBsMobil/getStuImgForMobile?stuId="+stuId);
 		if (result != null) {
 			try {
-				JSONTokener jsonTknser = new JSONTokener(result);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(result);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success){
 					Gson gson = new Gson();

@@ -25,8 +25,8 @@ public class VehicleService {
 		String result = HttpUtil.httpGet("/dsBuBsVehicle/veList?dsId=3508");
 		if (result != null) {
 			try {
-				JSONTokener jsonTknser = new JSONTokener(result);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(result);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success){
 					res = VehicleParse.parseVehicles(jsonObj.getString("data"));
@@ -43,8 +43,8 @@ public class VehicleService {
 		String result = HttpUtil.httpGet("/dsBuBsVehicle/getVehicleCoordinateByLicenseTag?vehiclePlate=" + vehiclePlate + "&selectDate=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "&selectTime=08:00-10:00");
 		if (result != null) {
 			try {
-				JSONTokener jsonTknser = new JSONTokener(result);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(result);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success){
 					
@@ -64,8 +64,8 @@ public class VehicleService {
 		String result = HttpUtil.httpGet("/dsBuBsVehicle/getAllDevicesPosition?dsId=" + dsId);
 		if (result != null) {
 			try {
-				JSONTokener jsonTknser = new JSONTokener(result);
-				JSONObject jsonObj = (JSONObject)jsonTknser.nextValue();
+				JSONTokener jsonTokener = new JSONTokener(result);
+				JSONObject jsonObj = (JSONObject)jsonTokener.nextValue();
 				Boolean success = jsonObj.getBoolean("success");
 				if (success){					
 					res = VehicleParse.parseAllVehiclePos(result);

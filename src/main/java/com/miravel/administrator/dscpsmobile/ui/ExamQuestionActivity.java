@@ -54,7 +54,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 	private List<ImageView> question_Options = new ArrayList<ImageView>(); // 填充ABCD备选项目
 	private List<TextView> question_Descs = new ArrayList<TextView>();
 
-	private String yourAnswere = null;
+	private String yourAnswer = null;
 
 	private DatabaseManager mgr;
 
@@ -312,9 +312,9 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 		resetQuestion();
 		boolean isAnswered = ExamService.isExamQuestionAnswered(index);
 		if (isAnswered) {
-			// haveDoneMap holds the chosen letter per index. yourAnswere is read only when
+			// haveDoneMap holds the chosen letter per index. yourAnswer is read only when
 			// isAnswered is true, so a leftover value from another question is never shown.
-			yourAnswere = ExamService.haveDoneMap.get(index).toString();
+			yourAnswer = ExamService.haveDoneMap.get(index).toString();
 		}
 		Question question = ExamService.examQuestions.get(index);
 		if (question != null) {
@@ -326,7 +326,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 				question_Options.get(0).setVisibility(View.VISIBLE);
 				question_Descs.get(0).setVisibility(View.VISIBLE);
 				question_Descs.get(0).setText(question.q_A);
-				if (isAnswered && "A".equalsIgnoreCase(yourAnswere)) {
+				if (isAnswered && "A".equalsIgnoreCase(yourAnswer)) {
 					question_Options.get(0).setImageResource(
 							R.drawable.checkbox_checked);
 				}
@@ -335,7 +335,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 				question_Options.get(1).setVisibility(View.VISIBLE);
 				question_Descs.get(1).setVisibility(View.VISIBLE);
 				question_Descs.get(1).setText(question.q_B);
-				if (isAnswered && "B".equalsIgnoreCase(yourAnswere)) {
+				if (isAnswered && "B".equalsIgnoreCase(yourAnswer)) {
 					question_Options.get(1).setImageResource(
 							R.drawable.checkbox_checked);
 				}
@@ -344,7 +344,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 				question_Options.get(2).setVisibility(View.VISIBLE);
 				question_Descs.get(2).setVisibility(View.VISIBLE);
 				question_Descs.get(2).setText(question.q_C);
-				if (isAnswered && "C".equalsIgnoreCase(yourAnswere)) {
+				if (isAnswered && "C".equalsIgnoreCase(yourAnswer)) {
 					question_Options.get(2).setImageResource(
 							R.drawable.checkbox_checked);
 				}
@@ -353,7 +353,7 @@ public class ExamQuestionActivity extends Activity implements OnClickListener,
 				question_Options.get(3).setVisibility(View.VISIBLE);
 				question_Descs.get(3).setVisibility(View.VISIBLE);
 				question_Descs.get(3).setText(question.q_D);
-				if (isAnswered && "D".equalsIgnoreCase(yourAnswere)) {
+				if (isAnswered && "D".equalsIgnoreCase(yourAnswer)) {
 					question_Options.get(3).setImageResource(
 							R.drawable.checkbox_checked);
 				}

@@ -298,7 +298,7 @@ public class SchoolEditActivity extends Activity{
 	    int curApiVersion = Build.VERSION.SDK_INT;
 	    // The Builder constructor that takes a theme exists from API level 11, so older devices
 	    // get the default dialog theme.
-	    if (curApiVersion >= 11) {
+	    if (curApiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 	        alertDialog = new AlertDialog.Builder(SchoolEditActivity.this, R.style.popupDialog).setView(selectView).create();
 	        alertDialog.show();
 	    }else{
@@ -310,10 +310,10 @@ public class SchoolEditActivity extends Activity{
 	    // screen width.
 	    Window window = alertDialog.getWindow();
 	    window.setGravity(Gravity.BOTTOM);
-	    WindowManager.LayoutParams parames = alertDialog.getWindow().getAttributes();
-	    parames.width = WindowManager.LayoutParams.MATCH_PARENT;
-	    parames.height = WindowManager.LayoutParams.WRAP_CONTENT;
-	    window.setAttributes(parames);
+	    WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
+	    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+	    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+	    window.setAttributes(params);
 	}
 	
 	/**

@@ -10,15 +10,15 @@ import java.util.Date;
 
 public class Utils {
 	// 从服务器读取图片
-	public static Drawable loadImageFromUrl(String Imageurl) {
+	public static Drawable loadImageFromUrl(String imageUrl) {
 		URL m;
 		InputStream i = null;
 		Drawable d = null;
 		try {
 			// Only spaces are percent-encoded. Any failure, including a null URL, makes this
 			// return null.
-			Imageurl = Imageurl.replaceAll(" ", "%20");// 替换所有的空格
-			m = new URL(Imageurl);
+			imageUrl = imageUrl.replaceAll(" ", "%20");// 替换所有的空格
+			m = new URL(imageUrl);
 			i = (InputStream) m.getContent();
 			d = Drawable.createFromStream(i, "src name");
 		} catch (Exception e) {
@@ -48,19 +48,14 @@ public class Utils {
 	}
 
 	public static long getElapsedTime(long startTimeMillis) {
-		long elaspedTime = 0;
-		long currentTimeMillis = System.currentTimeMillis();
-		elaspedTime = currentTimeMillis - startTimeMillis;
-		return elaspedTime;
+		return System.currentTimeMillis() - startTimeMillis;
 	}
 
 	public static String getFormatTime(String prefix, int seconds) {
 		// For example ("T ", 125) gives "T 02:05". Minutes are not capped, so 3600 gives "60:00".
 		int minutes = seconds / 60;
-		int randainSeconds = seconds % 60;
-		String time = String.format("%s%02d:%02d", prefix, minutes,
-				randainSeconds);
-		return time;
+		int remainingSeconds = seconds % 60;
+		return String.format("%s%02d:%02d", prefix, minutes, remainingSeconds);
 	}
 
 	//判断指定名字是否相等

@@ -217,9 +217,9 @@ public class SubjectInfoFragment extends ListFragment {
 
 		// 初始化科目一信息
 		map.put("subject", ":\u067e\u06d5\u0646 \u062a\u06c8\u0631\u0649 \u0628\u0649\u0631");// 设置科目名称
-		String Strstatus = getsubStatus_Uyghur(subject.getSubStatus()
+		String status = getsubStatus_Uyghur(subject.getSubStatus()
 				.getSubjectOneStatus());
-		map.put("status", Strstatus);// 设置科目状态
+		map.put("status", status);// 设置科目状态
 		// The fraction is scaled to a percentage and truncated, e.g. 0.756 becomes 75.
 		map.put("progressTh", (int) (subject.getPvOne() * 100));// 设置科目进度条
 		// Shown as "finished/required", e.g. 12 and 24 give "12/24".
@@ -233,9 +233,9 @@ public class SubjectInfoFragment extends ListFragment {
 		// 初始化科目二信息
 		map = new HashMap<String, Object>();
 		map.put("subject", ":\u067e\u06d5\u0646 \u062a\u06c8\u0631\u0649 \u0626\u0649\u0643\u0643\u0649");
-		Strstatus = getsubStatus_Uyghur(subject.getSubStatus()
+		status = getsubStatus_Uyghur(subject.getSubStatus()
 				.getSubjectTwoStatus());
-		map.put("status", Strstatus);
+		map.put("status", status);
 		map.put("progressTh", (int) (subject.getPvTwoTh() * 100));
 		desc = subject.getSubStatus().getSubjectTwoThFinishtime() + "/"
 				+ subject.getSubStatus().getSubjectTwoThRequiredTime();
@@ -249,9 +249,9 @@ public class SubjectInfoFragment extends ListFragment {
 		// 初始化科目三信息
 		map = new HashMap<String, Object>();
 		map.put("subject", ":\u067e\u06d5\u0646 \u062a\u06c8\u0631\u0649 \u0626\u06c8\u0686");
-		Strstatus = getsubStatus_Uyghur(subject.getSubStatus()
+		status = getsubStatus_Uyghur(subject.getSubStatus()
 				.getSubjectThrStatus());
-		map.put("status", Strstatus);// 设置科目状态
+		map.put("status", status);// 设置科目状态
 		map.put("progressTh", (int) (subject.getPvThrTh() * 100));
 		desc = subject.getSubStatus().getSubjectThrThFinishtime() + "/"
 				+ subject.getSubStatus().getSubjectThrThRequiredTime();
