@@ -16,7 +16,7 @@ public class AppSession {
 	private static final String SERVICE_URL_RESERVED = System.getProperty("dscps.service.url", "http://service.example/framework-web");
 	private static final String SERVICE_URL = "http://172.20.5.101:80/framework-web";
 	
-	public static Context myContent = null;
+	public static Context myContext = null;
 	
 	/*--- 正在练习的信息 ---*/
 	// 当前城市

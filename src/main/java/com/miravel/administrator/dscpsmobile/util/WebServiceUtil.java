@@ -24,13 +24,12 @@ public class WebServiceUtil {
 			request.addProperty(key, value);
 		}
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		envelope.setOutputSoapObject(request);
 		envelope.dotNet = false;
 
 		final HttpTransportSE httpTransportSE = new HttpTransportSE(url);
-		final SoapSerializationEnvelope finalEnvelope = envelope;
 		FutureTask<String> futureTask = new FutureTask<String>(
 				new Callable<String>() {
 
@@ -39,13 +38,11 @@ public class WebServiceUtil {
 						String result = null;
 						httpTransportSE.getServiceConnection().setRequestMethod(
 								"GET");
-						httpTransportSE.call(null, finalEnvelope);
-						if (finalEnvelope.getResponse() != null) {
+						httpTransportSE.call(null, envelope);
+						if (envelope.getResponse() != null) {
 							// A complex object or a simple value such as a string; its toString text
 							// is returned without parsing it.
-							Object obj = finalEnvelope
-									.getResponse();
-							result = obj.toString();
+							result = envelope.getResponse().toString();
 						}
 						return result;
 					}
