@@ -19,7 +19,7 @@ public class CameraUtil {
 	// 在线学习抓拍，照片存放在应用的外部图片目录
 	public static File snapshot(Activity activity) {
 		File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), OnlineQuestionService.SNAPSHOT_NAME);
-		capture(activity, file, 1);
+		capture(activity, file, AppSession.CAMERA_REQUEST);
 		return file;
 	}
 
